@@ -1,10 +1,15 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): unpacks each AAR that copy-dependencies left in
+# Build step run by Maven (generate-sources): installs Debian's aapt and framework-res where
+# they are missing, unpacks each AAR that copy-dependencies left in
 # target/aars, puts its classes.jar on the class path (target/classes, or target/test-classes for
 # the test AARs), compiles src/main/res with every AAR's res through Debian's aapt into R classes
 # (for the app, each library package and com.wang.avi) and a resource apk, and writes the config
 # through which Robolectric reads them.
 set -euo pipefail
+framework=/usr/share/android-framework-res/framework-res.apk
+if ! command -v aapt >/dev/null || [ ! -f $framework ]; then
+  apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
+fi
 target=$1
 aars=$target/aars
 res=()
@@ -22,7 +27,7 @@ for a in "$aars"/*.aar; do
 done
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
+  -A src/main/assets -I $framework --extra-packages "$pkgs" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -30,6 +30,10 @@ public class GlobalApplication extends MultiDexApplication {
         }
     }
 
+    public static Context getContext() {
+        return mContext;
+    }
+
     /**
      * The launch counter is read by Download3DWaterStickerFromServer to decide whether to fetch.
      * objPref must already have been set in onCreate.

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.auto.Utils.AppPrefs;
 import com.auto.Utils.CommonUtilities;
+import com.auto.cutophot.MainActivity;
 import com.auto.cutophot.R;
 
 import org.json.JSONArray;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Exit screen that lists other apps from AppMaster. Yes closes this screen and No opens
- * StartActivity.
+ * MainActivity.
  */
 public class MoreAdsActivity extends LocalBaseActivity {
 
@@ -85,8 +86,8 @@ public class MoreAdsActivity extends LocalBaseActivity {
             @Override
             public void onClick(View v) {
                 // This activity is not finished here, so it stays on the back stack underneath
-                // StartActivity.
-                Intent i = new Intent(getActivity(), StartActivity.class);
+                // MainActivity.
+                Intent i = new Intent(getActivity(), MainActivity.class);
                 startActivity(i);
             }
         });

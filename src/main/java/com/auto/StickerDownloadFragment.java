@@ -285,7 +285,8 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (!btnDownload.getText().toString().equalsIgnoreCase("Complete")) {
+        if (!btnDownload.getText().toString().equalsIgnoreCase("Complete")
+                && !btnDownload.getText().toString().equalsIgnoreCase("Completed")) {
             btnDownload.setText("Please Wait ...");
             Download();
         }

@@ -156,7 +156,10 @@ public class DownloadStickerCatItemFromServer {
         protected void onPreExecute() {
             super.onPreExecute();
             if (DatabaseAdapter.getStickerdata(context, stickersCatBean.getSub_id()).size() > 0) {
-                DatabaseAdapter.deleteStickerdata(context, stickersCatBean.getCat_id());
+                // deleteStickerdata matches sub-category ids: clear each of the category's.
+                for (StickersCatBean subCategory : stickerMainCatBean) {
+                    DatabaseAdapter.deleteStickerdata(context, subCategory.getSub_id());
+                }
             }
         }
 

@@ -197,7 +197,7 @@ public class CropActivity extends LocalBaseActivity {
 
     /**
      * Cropping runs on a worker thread behind a non-cancelable dialog. CropWorker always dismisses
-     * that dialog, and the dismiss listener then opens the eraser.
+     * that dialog, and the dismiss listener then closes this screen.
      */
     public void saveNewBitmap() {
         String loadingmsg = getResources().getString(
@@ -378,23 +378,20 @@ public class CropActivity extends LocalBaseActivity {
 
 
     /**
-     * Finishes this screen and passes uri to the eraser. initCropData sets uri to a file URI of
-     * the source image path.
+     * Finishes this screen, which returns the cropped picture to the caller; the caller opens the
+     * eraser on it.
      */
     class EraserLaunchListener implements DialogInterface.OnDismissListener {
 
         @Override
         public void onDismiss(DialogInterface dialog) {
             finish();
-            Intent i = new Intent(CropActivity.this, EraserActivity.class);
-            i.setData(uri);
-            startActivity(i);
         }
     }
 
     /**
      * Starts at full scale. Any Exception is logged and the dialog is still dismissed, so the
-     * eraser opens whether or not the save worked.
+     * screen closes whether or not the save worked.
      */
     class CropWorker implements Runnable {
 

@@ -36,8 +36,8 @@ import android.widget.Toast;
 
 import com.auto.LocalBaseActivity;
 import com.auto.Utils.CommonUtilities;
-import com.auto.scale.ImageSource;
-import com.auto.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists device videos; tapping one opens ExtractBGFromVideo with that video's file path in the
+ * Lists device videos; tapping one opens GetBGFromVideo with that video's file path in the
  * "path" extra.
  */
 public class GetAllVideos extends LocalBaseActivity {
@@ -128,7 +128,7 @@ public class GetAllVideos extends LocalBaseActivity {
             Uri image = adapter.getItem(position);
             Log.e("Column", image.getPath());
 
-            Intent intent = new Intent(GetAllVideos.this, ExtractBGFromVideo.class);
+            Intent intent = new Intent(GetAllVideos.this, GetBGFromVideo.class);
             // The receiver reads the "path" extra as a plain file path, not a content URI.
             intent.putExtra("path", image.getPath());
             startActivity(intent);

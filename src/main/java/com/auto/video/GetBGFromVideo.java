@@ -34,11 +34,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.auto.cutophot.AddBackgroundActivity;
+import com.auto.cutophot.CropActivity;
 import com.auto.cutophot.EraserActivity;
 import com.auto.cutophot.ImageUtils;
 import com.auto.cutophot.R;
-import com.auto.scale.ImageSource;
-import com.auto.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
@@ -95,42 +96,7 @@ public class GetBGFromVideo extends Activity {
 		} catch (Exception | Error e) {
 			Toast.makeText(GetBGFromVideo.this, getResources().getString(R.string.video_error), Toast.LENGTH_SHORT).show();
 			finish();
-
-			video_width = fFmpegMediaMetadataRetriever
-                    .extractMetadata("video_width");
-			video_height = fFmpegMediaMetadataRetriever
-                    .extractMetadata("video_height");
-			frameRate = fFmpegMediaMetadataRetriever
-                    .extractMetadata("framerate");
-			total_duration = fFmpegMediaMetadataRetriever
-                    .extractMetadata("duration");
-			rotation = fFmpegMediaMetadataRetriever.extractMetadata("rotate");
-
-			DisplayMetrics displayMetrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
-			int height = displayMetrics.heightPixels;
-			int width = displayMetrics.widthPixels;
-			screen_width = width;
-			screen_height = height - ImageUtils.dpToPx(GetBGFromVideo.this, 50);
-			dialogwidth = width;
-			dialogHeight = (int) (height * 0.9f) - ImageUtils.dpToPx(GetBGFromVideo.this, 150);
-
-			width_video = Integer.parseInt(video_width);
-			height_video = Integer.parseInt(video_height);
-
-			dimen = ImageUtils.getResizeDimens(width_video, height_video, screen_width, screen_height);
-			dimenDialog1 = ImageUtils.getResizeDimens(width_video, height_video, dialogwidth, dialogHeight);
-			nw_width = dimen[0];
-			nw_height = dimen[1];
-			Log.i("widthheight", video_width + ".." + video_height + ".."
-                    + rotation);
-			Log.i("widthheight1", nw_width + ".." + nw_height);
-			Log.i("widthheight1", dimenDialog1[0] + ".." + dimenDialog1[1]);
-			playerView.setMinimumWidth(nw_width);
-			playerView.setMinimumHeight(nw_height);
-
-			back.setOnClickListener(new BackClickListener());
+			return;
 		}
 
 		video_width = fFmpegMediaMetadataRetriever
@@ -312,6 +278,14 @@ public class GetBGFromVideo extends Activity {
 			// The result URI is parsed from a plain file path and returned with RESULT_OK to the
 			// caller.
 			selectedImageUri = Uri.parse(filename);
+			// Opened from GetAllVideos, no screen waits for the frame: it goes on to crop, and
+			// onActivityResult hands the crop to the eraser.
+			if (getCallingActivity() == null) {
+				Intent crop = new Intent(GetBGFromVideo.this, CropActivity.class);
+				crop.setData(Uri.fromFile(new File(filename)));
+				startActivityForResult(crop, IMAGE_CROP);
+				return;
+			}
 			Intent in = new Intent(GetBGFromVideo.this, AddBackgroundActivity.class);
 			in.setData(selectedImageUri);
 			setResult(RESULT_OK, in);
