@@ -104,7 +104,7 @@ public class MoreAdsActivity extends LocalBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycle);
 
         // If getAppdata2 returns stored rows, they are shown without a request. After a fetch, the
-        // list is built from getAppdata instead.
+        // list is built from the rows just stored.
         if (DatabaseAdapter.getAppdata2(getActivity()).size() == 0) {
             getAppSettingData();
         } else {
@@ -275,7 +275,7 @@ public class MoreAdsActivity extends LocalBaseActivity {
             // onPostExecute runs on the UI thread, so the RecyclerView can be updated here.
             recyclerViewLayoutManager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(recyclerViewLayoutManager);
-            moreAppAdapter = new MoreAppAdapter(getActivity(), DatabaseAdapter.getAppdata(getActivity()));
+            moreAppAdapter = new MoreAppAdapter(getActivity(), DatabaseAdapter.getAppdata2(getActivity()));
             recyclerView.setAdapter(moreAppAdapter);
         }
 
