@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): installs Debian's aapt and framework-res where
 # they are missing, unpacks each AAR that copy-dependencies left in
-# target/aars, puts its classes.jar on the class path (target/classes, or target/test-classes for
-# the test AARs), compiles src/main/res with every AAR's res through Debian's aapt into R classes
+# target/aars, puts its classes.jar on the class path (target/classes, or target/test-aar-classes
+# for the test AARs), compiles src/main/res with every AAR's res through Debian's aapt into R classes
 # (for the app, each library package and com.wang.avi) and a resource apk, and writes the config
 # through which Robolectric reads them.
 set -euo pipefail
@@ -18,7 +18,7 @@ for a in "$aars"/*.aar; do
   d=${a%.aar}
   python3 -m zipfile -e "$a" "$d"
   case $d in
-    */monitor|*/espresso-*) out=$target/test-classes ;;
+    */monitor|*/espresso-*) out=$target/test-aar-classes ;;
     *) out=$target/classes ;;
   esac
   python3 -m zipfile -e "$d/classes.jar" "$out"

@@ -4,19 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import contentserver.ContentServer;
 
 /**
  * The host's part in the tests and the start: the content server of stubs/ with the app's server
- * setting pointed at it, the user's permissions, and time passing on the main thread while
- * background work (Volley, AsyncTask, downloads) answers.
+ * setting pointed at it, the user's permissions, time passing on the main thread while
+ * background work (Volley, AsyncTask, downloads) answers, and DownloadManager's download.
  */
 public final class TestHost {
 
@@ -48,5 +57,30 @@ public final class TestHost {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    /**
+     * Plays DownloadManager for the last enqueued request: fetches its Uri into its destination
+     * (failed when the server answers an error), then broadcasts ACTION_DOWNLOAD_COMPLETE.
+     */
+    public static void completeDownload() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = manager.getRequestCount() - 1;
+        ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            File destination = new File(request.getDestination().getPath());
+            destination.getParentFile().mkdirs();
+            try (InputStream in = connection.getInputStream()) {
+                Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        } else {
+            request.setStatus(DownloadManager.STATUS_FAILED);
+        }
+        connection.disconnect();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
