@@ -212,6 +212,12 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
         home.setOnClickListener(new HomeClickListener());
         share.setOnClickListener(new ShareClickListener());
         more.setOnClickListener(new MoreAppsClickListener());
+        removewatermark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                remove_watermork_dialog();
+            }
+        });
         lay_helpFeedback = (LinearLayout) findViewById(R.id.lay_helpFeedback);
         if(sharedpreferences.getBoolean("feedBack",false)){
             lay_helpFeedback.setVisibility(View.GONE);

@@ -23,7 +23,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.auto.TestHost;
 
@@ -253,5 +255,11 @@ public class CutOutTest {
         Intent share = shadowOf(feather).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(jpgs[0].getPath(), share.getStringExtra("path"));
+        ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertEquals(View.VISIBLE, shareScreen.findViewById(R.id.rwm_rel).getVisibility());
+        shareScreen.findViewById(R.id.removewatermark).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
+        TextView notice = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtapp);
+        assertEquals(shareScreen.getString(R.string.no_internet), notice.getText().toString());
     }
 }
