@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.auto.TestHost;
@@ -234,6 +235,9 @@ public class CutOutTest {
         FeatherActivity.bitmap = cut;
         FeatherActivity.dimension = 600;
         FeatherActivity feather = Robolectric.buildActivity(FeatherActivity.class).setup().get();
+        ((SeekBar) feather.findViewById(R.id.feather_seek)).setProgress(10);
+        assertTrue(Color.alpha(FeatherActivity.bitmap.getPixel(299, 150)) < 255);
+        assertEquals(Color.BLUE, FeatherActivity.bitmap.getPixel(150, 150));
         feather.findViewById(R.id.btn_save).performClick();
         File[] pngs = dcim("Cut Paste Frames").listFiles((d, n) -> n.endsWith(".png"));
         File[] jpgs = dcim("Cut Paste Frames").listFiles((d, n) -> n.endsWith(".jpg"));
