@@ -35,7 +35,6 @@ import com.auto.crop.StickersBean;
 import com.auto.video.GetAllVideosBG;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -281,10 +280,7 @@ public class AddBackgroundActivity extends LocalBaseActivity {
         dir.mkdirs();
         File file = new File(dir, "Photo_" + System.currentTimeMillis() + ".jpg");
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            FeatherActivity.write(this, out, file, Bitmap.CompressFormat.JPEG);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getString(R.string.error_on_save), Toast.LENGTH_SHORT).show();
@@ -292,7 +288,6 @@ public class AddBackgroundActivity extends LocalBaseActivity {
         } finally {
             out.recycle();
         }
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("path", file.getPath());
         intent.putExtra("fromAddBackground", true);

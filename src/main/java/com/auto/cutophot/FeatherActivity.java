@@ -92,13 +92,13 @@ public class FeatherActivity extends LocalBaseActivity {
         new Canvas(picture).drawText(context.getString(R.string.app_name), picture.getWidth() - margin, picture.getHeight() - margin, paint);
     }
 
-    private void write(Bitmap bm, File file, Bitmap.CompressFormat format) throws IOException {
+    /** Writes bm to file and asks the media scanner to index it, so galleries show it. */
+    static void write(Context context, Bitmap bm, File file, Bitmap.CompressFormat format) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         bm.compress(format, 100, out);
         out.flush();
         out.close();
-        // Asks the media scanner to index the file so galleries show it.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     class FeatherChangeListener implements SeekBar.OnSeekBarChangeListener {
@@ -135,8 +135,8 @@ public class FeatherActivity extends LocalBaseActivity {
             canvas.drawBitmap(bitmap, 0, 0, null);
             addWatermark(FeatherActivity.this, picture);
             try {
-                write(bitmap, png, Bitmap.CompressFormat.PNG);
-                write(picture, jpg, Bitmap.CompressFormat.JPEG);
+                write(FeatherActivity.this, bitmap, png, Bitmap.CompressFormat.PNG);
+                write(FeatherActivity.this, picture, jpg, Bitmap.CompressFormat.JPEG);
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_on_save), Toast.LENGTH_SHORT).show();
