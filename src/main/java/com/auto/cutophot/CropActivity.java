@@ -88,7 +88,7 @@ public class CropActivity extends LocalBaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             finish();
-            if (bm == null) {
+            if (bm != null) {
                 bm = ImageUtils.resizeBitmap(bm, width, height);
                 cropimage = findViewById(R.id.cropimage);
 

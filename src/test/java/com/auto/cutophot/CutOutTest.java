@@ -1,11 +1,13 @@
 package com.auto.cutophot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -156,7 +158,7 @@ public class CutOutTest {
         assertTrue(cropToEraser(main, toCrop, "croped_image.jpg").length() > 0);
     }
 
-    // J3: gallery answers a MediaStore uri (crop, one eraser on the cropped PNG); an empty answer shows the import error
+    // J3: gallery answers a MediaStore uri (crop, one eraser on the cropped PNG); an empty answer shows the import error, a missing file its dialog
     @Test
     public void galleryPath() throws Exception {
         MainActivity main = home();
@@ -178,6 +180,15 @@ public class CutOutTest {
         IntentForResult toCrop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(row, toCrop.intent.getData());
         assertTrue(cropToEraser(main, toCrop, "croped_image.png").length() > 0);
+
+        gallery = pick(main, R.id.gal);
+        Uri gone = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY).row(dcim("Camera/gone.jpg").getPath());
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(gone));
+        Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        Dialog error = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txt1) != null).findFirst().get();
+        assertEquals(main.getString(R.string.import_error), ((TextView) error.findViewById(R.id.txt1)).getText().toString());
+        error.findViewById(R.id.ok_btn).performClick();
+        assertFalse(error.isShowing());
     }
 
     // J4: Done writes the chosen rectangle of a picture larger than the screen at the source's scale
