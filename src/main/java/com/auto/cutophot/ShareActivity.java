@@ -219,6 +219,12 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
             }
         });
         lay_helpFeedback = (LinearLayout) findViewById(R.id.lay_helpFeedback);
+        lay_helpFeedback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendEmail();
+            }
+        });
         if(sharedpreferences.getBoolean("feedBack",false)){
             lay_helpFeedback.setVisibility(View.GONE);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,7 +158,7 @@ public class GalleryShareTest {
         assertEquals(View.GONE, gallery.findViewById(R.id.txt_no_image).getVisibility());
     }
 
-    // J9: the picture shows; Share sends it with the text through a chooser; More apps; Back and Home ask to rate, Later goes home
+    // J9: the picture shows; Share sends it with the text through a chooser; More apps; the feedback row mails; Back and Home ask to rate, Later goes home
     @Test
     public void shareScreen() throws Exception {
         File file = picture("shared.jpg", 1000000L);
@@ -182,6 +184,15 @@ public class GalleryShareTest {
 
         share.findViewById(R.id.btn_more).performClick();
         assertEquals(CommonUtilities.MORE_APPS, shadowOf(share).getNextStartedActivity().getDataString());
+
+        View feedback = share.findViewById(R.id.lay_helpFeedback);
+        assertEquals(View.VISIBLE, feedback.getVisibility());
+        feedback.performClick();
+        IntentForResult mail = shadowOf(share).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SENDTO, mail.intent.getAction());
+        assertEquals("mailto", mail.intent.getData().getScheme());
+        shadowOf(share).receiveResult(mail.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, feedback.getVisibility());
 
         share.findViewById(R.id.btn_home).performClick();
         Dialog fromHome = ShadowDialog.getLatestDialog();
