@@ -178,6 +178,13 @@ public class CropActivity extends LocalBaseActivity {
             Button okButton = dialog.findViewById(R.id.ok_btn);
             okButton.setTypeface(ttf);
 
+            okButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    finish();
+                }
+            });
             dialog.show();
         } else {
 

@@ -139,7 +139,7 @@ public class CutOutTest {
         return cropped;
     }
 
-    // J2: camera writes temp.jpg, then crop, then one eraser on the cropped JPG
+    // J2: camera writes temp.jpg, then crop, then one eraser on the cropped JPG; an empty temp.jpg shows the import error, whose OK closes the crop screen
     @Test
     public void cameraPath() throws Exception {
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -156,6 +156,17 @@ public class CutOutTest {
         IntentForResult toCrop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Uri.fromFile(temp), toCrop.intent.getData());
         assertTrue(cropToEraser(main, toCrop, "croped_image.jpg").length() > 0);
+
+        camera = pick(main, R.id.cam);
+        new FileOutputStream(temp).close();
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.import_error), ((TextView) error.findViewById(R.id.txt1)).getText().toString());
+        assertFalse(crop.isFinishing());
+        error.findViewById(R.id.ok_btn).performClick();
+        assertFalse(error.isShowing());
+        assertTrue(crop.isFinishing());
     }
 
     // J3: gallery answers a MediaStore uri (crop, one eraser on the cropped PNG); an empty answer shows the import error, a missing file its dialog
