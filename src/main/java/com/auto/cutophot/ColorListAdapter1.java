@@ -37,7 +37,7 @@ public class ColorListAdapter1 extends RecyclerView.Adapter<ColorListAdapter1.Vi
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         ViewHolder holder = new ViewHolder(inflater.inflate(R.layout.btxt_lst_item, parent, false));
-        parent.setId(viewType);
+        holder.itemView.setId(viewType);
 
         // Stops the RecyclerView itself from taking focus, so touches reach the swatches.
         parent.setFocusable(false);

@@ -147,6 +147,13 @@ public class CropActivity extends LocalBaseActivity {
                 Button okButton = dialog.findViewById(R.id.ok_btn);
                 okButton.setTypeface(ttf);
 
+                okButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        finish();
+                    }
+                });
                 dialog.show();
             } else {
                 bm = ImageUtils.resizeBitmap(bm, width, height);
@@ -317,9 +324,15 @@ public class CropActivity extends LocalBaseActivity {
 
         if (!file.exists() && !file.mkdirs()) {
             Log.d("", "Can't create directory to save image.");
-            Toast.makeText(getApplicationContext(),
-                    "Can't create directory to save image.",
-                    Toast.LENGTH_LONG).show();
+            // This runs on CropWorker's thread, which has no looper for a toast.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(),
+                            "Can't create directory to save image.",
+                            Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
 
@@ -340,16 +353,16 @@ public class CropActivity extends LocalBaseActivity {
             if (!file1.exists()) {
                 file1.createNewFile();
             }
-            FileOutputStream fOut = new FileOutputStream(file1);
+            try (FileOutputStream fOut = new FileOutputStream(file1)) {
 
-            if (isPng) {
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            } else {
-                bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                if (isPng) {
+                    bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                } else {
+                    bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                }
+
+                fOut.flush();
             }
-
-            fOut.flush();
-            fOut.close();
             // The passed bitmap is recycled here, so callers must not draw it afterwards.
             bitmap2.recycle();
 

@@ -16,10 +16,10 @@ public class CustomSquareFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Height is taken from the width spec, so the layout always comes out square whatever
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        // Height is taken from the measured width, so the layout always comes out square whatever
         // height is offered.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 
     @Override

@@ -95,8 +95,12 @@ public class GalleryActivity extends LocalBaseActivity {
                         String p = eachFile.getAbsolutePath();
                         if (p.endsWith("jpeg") || p.endsWith("JPEG") || p.endsWith("jpg") || p.endsWith("JPG")) {
                             // Keying by modification time lets the images be ordered by age
-                            // through their keys.
-                            allImages.put(eachFile.lastModified(), Uri.fromFile(eachFile));
+                            // through their keys; a time already taken moves down to a free one.
+                            long time = eachFile.lastModified();
+                            while (allImages.containsKey(time)) {
+                                time--;
+                            }
+                            allImages.put(time, Uri.fromFile(eachFile));
                         }
                     }
                 }
@@ -268,7 +272,9 @@ public class GalleryActivity extends LocalBaseActivity {
         }
         boolean deleted = file.delete();
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        Toast.makeText(this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+        if (deleted) {
+            Toast.makeText(this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+        }
         return deleted;
     }
 

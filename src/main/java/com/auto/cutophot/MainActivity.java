@@ -144,6 +144,10 @@ public class MainActivity extends LocalBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		// The camera's output uri outlives a process killed while the camera app is in front.
+		if (savedInstanceState != null) {
+			selectedImageUri = savedInstanceState.getParcelable("selectedImageUri");
+		}
 	
 		appPrefs = new AppPrefs(MainActivity.this);
 		sharedpreferences = getSharedPreferences(MyPREFERENCES,
@@ -280,11 +284,21 @@ public class MainActivity extends LocalBaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("selectedImageUri", selectedImageUri);
+	}
+
+	@Override
 	public void onPause() {
 
 		super.onPause();
 
 		preferences.getBoolean("isAdsDisabled", false);
+		// onResume starts a new timer each time, so the one running now stops here.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 

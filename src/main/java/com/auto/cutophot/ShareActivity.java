@@ -148,11 +148,11 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
                     imageBit = ImageUtils.getResampleImageBitmap(Uri.parse(path),ShareActivity.this,sw);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    if(imageBit!=null){
+                    if(imageBit==null){
                         try {
                             BitmapFactory.Options option = new BitmapFactory.Options();
                             option.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BitmapFactory.decodeFile(path, option);
+                            imageBit = BitmapFactory.decodeFile(path, option);
                             image.setImage(ImageSource.bitmap(imageBit));
                         }catch (Exception e1){
                             e1.printStackTrace();
@@ -161,8 +161,9 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
                             e1.printStackTrace();
                             return;
                         }
+                    }else{
+                        image.setImage(ImageSource.bitmap(imageBit));
                     }
-                    image.setImage(ImageSource.bitmap(imageBit));
                     if (!isPNG){
                         final ImageView iv = (ImageView) findViewById(R.id.tbg_img);
                         // Posting to the ImageView waits until it has been laid out, so getWidth
@@ -190,8 +191,10 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
                     }else{
                         BitmapFactory.Options option = new BitmapFactory.Options();
                         option.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        BitmapFactory.decodeFile(path, option);
-                        image.setImage(ImageSource.bitmap(imageBit));
+                        imageBit = BitmapFactory.decodeFile(path, option);
+                        if (imageBit != null) {
+                            image.setImage(ImageSource.bitmap(imageBit));
+                        }
                     }
                 }
                     if (imageBit != null) {
@@ -202,8 +205,10 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
                 }else{
                         BitmapFactory.Options option = new BitmapFactory.Options();
                         option.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        BitmapFactory.decodeFile(path, option);
-                        image.setImage(ImageSource.bitmap(imageBit));
+                        imageBit = BitmapFactory.decodeFile(path, option);
+                        if (imageBit != null) {
+                            image.setImage(ImageSource.bitmap(imageBit));
+                        }
                     }
             }
         });
@@ -462,7 +467,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
     }
     /**
      * Rebuilds the cut-out from an in-memory source and overwrites the file at path as a PNG.
-     * Returns false if memory runs out or the write fails.
+     * Returns false if the original can't be read again, memory runs out or the write fails.
      */
     private boolean saveWithoutWatermark() {
         Bitmap tempBitmap;
@@ -480,6 +485,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
                     originalcopy = ImageUtils.getResampleImageBitmap(EraserActivity.selectedImageUri, this, FeatherActivity.dimension);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 // Brings the edited bitmap to the original's exact pixel size before masking. For
                 // example, a 500x500 edit over a 1000x800 original is stretched to 1000x800.
@@ -514,11 +520,11 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
                 // explicit.
                 newFile.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(newFile);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(newFile)) {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
             tempBitmap.recycle();
             // Asks the media scanner to re-index the file so galleries show the rewritten image.
             ShareActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -139,7 +140,7 @@ public class CutOutTest {
         return cropped;
     }
 
-    // J2: camera writes temp.jpg, then crop, then one eraser on the cropped JPG; an empty temp.jpg shows the import error, whose OK closes the crop screen
+    // J2: camera writes temp.jpg, then crop, then one eraser on the cropped JPG; after the process is killed an empty temp.jpg still reaches the crop, whose import error's OK closes it
     @Test
     public void cameraPath() throws Exception {
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -157,10 +158,18 @@ public class CutOutTest {
         assertEquals(Uri.fromFile(temp), toCrop.intent.getData());
         assertTrue(cropToEraser(main, toCrop, "croped_image.jpg").length() > 0);
 
-        camera = pick(main, R.id.cam);
+        // the process dies while the camera is in front: the home screen made again still knows temp.jpg
+        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
+        camera = pick(before.get(), R.id.cam);
+        Bundle saved = new Bundle();
+        before.saveInstanceState(saved);
+        MainActivity.selectedImageUri = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
         new FileOutputStream(temp).close();
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        toCrop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(temp), toCrop.intent.getData());
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.import_error), ((TextView) error.findViewById(R.id.txt1)).getText().toString());
         assertFalse(crop.isFinishing());

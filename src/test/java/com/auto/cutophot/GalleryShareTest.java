@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,5 +205,24 @@ public class GalleryShareTest {
         assertTrue(share.isFinishing());
         share.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() != fromHome && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static ShareActivity share(File file) {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("path", file.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return share;
+    }
+
+    // J9 rule: a picture the resampler can't open (a '#' in its name) is decoded from its path and shown once; an empty file leaves the view empty
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void previewFallsBackToFileDecode() throws Exception {
+        ShareActivity share = share(picture("shared#1.jpg", 1000000L));
+        assertTrue(((SubsamplingScaleImageView) share.findViewById(R.id.image)).hasImage());
+        assertFalse(share.imageBit.isRecycled());
+        File empty = new File(folder(), "empty.jpg");
+        empty.createNewFile();
+        share = share(empty);
+        assertFalse(((SubsamplingScaleImageView) share.findViewById(R.id.image)).hasImage());
     }
 }

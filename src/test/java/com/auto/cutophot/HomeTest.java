@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +140,23 @@ public class HomeTest {
         }
         prefs.setInapp("Purchased");
         assertEquals(View.GONE, home().findViewById(R.id.premium_lay).getVisibility());
+    }
+
+    // J1 rule: with ads disabled the indicator's timer runs only while home is in front
+    @Test
+    public void indicatorTimerStopsWhenPaused() throws Exception {
+        TestHost.grantPermissions();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isAdsDisabled", true).commit();
+        long before = timerThreads();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, timerThreads());
+        home.pause().resume().pause();
+        assertTrue(TestHost.waitFor(() -> timerThreads() == before));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     // J14: back on home shows the rating dialog, which Back cannot close; Rate opens the store page, More apps MoreAdsActivity

@@ -23,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -125,7 +124,7 @@ public class PasteTest {
         AddBackgroundActivity a = openFromHome();
         a.findViewById(R.id.tab_bg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView colours = (RecyclerView) ((ViewGroup) a.findViewById(R.id.panel_bg)).getChildAt(1);
+        RecyclerView colours = (RecyclerView) a.findViewById(R.id.color_list);
         colours.getChildAt(2).findViewById(R.id.grid_image).performClick();
         saveAndCheck(a, RED);
 
