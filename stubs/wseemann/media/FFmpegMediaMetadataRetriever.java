@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import org.jcodec.api.FrameGrab;
 import org.jcodec.api.JCodecException;
 import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
@@ -25,12 +26,14 @@ import java.io.IOException;
  * at the time, other options the key frame before it.
  */
 public class FFmpegMediaMetadataRetriever {
+    private FileChannelWrapper channel;
     private FrameGrab grab;
     private DemuxerTrackMeta meta;
 
     public synchronized void setDataSource(String path) {
         try {
-            grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(new File(path)));
+            channel = NIOUtils.readableChannel(new File(path));
+            grab = FrameGrab.createFrameGrab(channel);
             meta = grab.getVideoTrack().getMeta();
         } catch (IOException | JCodecException e) {
             throw new IllegalArgumentException(e);
@@ -86,6 +89,14 @@ public class FFmpegMediaMetadataRetriever {
     public Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height) {
         Bitmap frame = getFrameAtTime(timeUs, option);
         return frame == null ? null : Bitmap.createScaledBitmap(frame, width, height, true);
+    }
+
+    /** Closes the file; frames and metadata are then no longer at hand. */
+    public synchronized void release() {
+        NIOUtils.closeQuietly(channel);
+        channel = null;
+        grab = null;
+        meta = null;
     }
 
     /** The visible (cropped) part of a decoded picture as an ARGB_8888 bitmap. */

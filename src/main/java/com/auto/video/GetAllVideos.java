@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.auto.LocalBaseActivity;
 import com.auto.cutophot.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,13 +71,15 @@ public class GetAllVideos extends LocalBaseActivity {
         // The list is rebuilt on every resume, so videos added or deleted while this screen was
         // hidden are picked up.
         images = getAllVideosThumbnails();
-        // When nothing matches, only the empty-state label is shown and no new adapter is set.
+        // When nothing matches, the empty-state label is shown and the grid is emptied.
         if (images.size() > 0) {
             findViewById(R.id.txt_no_video).setVisibility(View.GONE);
             adapter = new ImageVideoAdapter(this, images);
             galleryGridView.setAdapter(adapter);
-        } else
+        } else {
             findViewById(R.id.txt_no_video).setVisibility(View.VISIBLE);
+            galleryGridView.setAdapter(null);
+        }
         galleryGridView.setOnItemClickListener(new VideoItemClickListener());
     }
 
@@ -117,6 +120,8 @@ public class GetAllVideos extends LocalBaseActivity {
                 }
             }
         }
+        if (cursor != null)
+            cursor.close();
         return images;
 
     }
@@ -177,6 +182,12 @@ public class GetAllVideos extends LocalBaseActivity {
             flag = false;
         } catch (Error er) {
             flag = false;
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return flag;
     }

@@ -24,6 +24,7 @@ import com.auto.LocalBaseActivity;
 import com.auto.cutophot.AddBackgroundActivity;
 import com.auto.cutophot.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,8 +84,10 @@ public class GetAllVideosBG extends LocalBaseActivity {
             findViewById(R.id.txt_no_video).setVisibility(View.GONE);
             adapter = new ImageVideoAdapter(this, images);
             galleryGridView.setAdapter(adapter);
-        } else
+        } else {
             findViewById(R.id.txt_no_video).setVisibility(View.VISIBLE);
+            galleryGridView.setAdapter(null);
+        }
         galleryGridView.setOnItemClickListener(new VideoItemClickListener());
     }
 
@@ -124,6 +127,8 @@ public class GetAllVideosBG extends LocalBaseActivity {
                 }
             }
         }
+        if (cursor != null)
+            cursor.close();
 
         return images;
 
@@ -149,6 +154,12 @@ public class GetAllVideosBG extends LocalBaseActivity {
             flag = false;
         } catch (Error er) {
             flag = false;
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return flag;
     }

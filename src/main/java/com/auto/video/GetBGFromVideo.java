@@ -241,18 +241,28 @@ public class GetBGFromVideo extends Activity {
 						}
 					} else {
 						Log.d("", getResources().getString(R.string.directory_error));
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.directory_error), Toast.LENGTH_LONG).show();
+						// A toast needs the UI thread; filename null tells ResultDismissListener that
+						// nothing was saved.
+						runOnUiThread(new Runnable() {
+							@Override public void run() {
+								Toast.makeText(getApplicationContext(), getResources().getString(R.string.directory_error), Toast.LENGTH_LONG).show();
+							}
+						});
+						filename = null;
+						progress_dialog.dismiss();
 						return;
 					}
 
-					try {
-						FileOutputStream out = new FileOutputStream(filename);
-						// PNG is lossless, so the quality argument has no effect.
-						frameToSave.compress(Bitmap.CompressFormat.PNG, 90, out);
+					try (FileOutputStream out = new FileOutputStream(filename)) {
+						// PNG is lossless, so the quality argument has no effect. compress answers
+						// false when the file can't be written.
+						if (!frameToSave.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+							filename = null;
+						}
 						out.flush();
-						out.close();
 						frameToSave.recycle();
-					} catch (Exception ignored) {
+					} catch (Exception e) {
+						filename = null;
 					}
 					Thread.sleep(1000);
 
@@ -274,6 +284,11 @@ public class GetBGFromVideo extends Activity {
 
 		@Override
 		public void onDismiss(DialogInterface dialogInterface) {
+			// filename is null when the frame could not be saved: the screen stays, with no result.
+			if (filename == null) {
+				Toast.makeText(GetBGFromVideo.this, getResources().getString(R.string.error_on_save), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			cleanup();
 			// The result URI is parsed from a plain file path and returned with RESULT_OK to the
 			// caller.
@@ -584,8 +599,10 @@ public class GetBGFromVideo extends Activity {
 		protected Void doInBackground(String... params) {
 
 			int i = 0;
-			// the index only advances when the frame was handled without an exception
-			while (i < positions.size()) {
+			// Cancel or cleanup may null the shared list on the UI thread: the loop keeps the list it
+			// started with, which they empty. The index advances even when a frame fails.
+			ArrayList<Long> positions = GetBGFromVideo.this.positions;
+			while (positions != null && i < positions.size()) {
 				try {
 					long positi = positions.get(i);
 					float pos = positi;
@@ -624,11 +641,11 @@ public class GetBGFromVideo extends Activity {
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					}
-					i++;
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				i++;
 			}
 
 			return null;
@@ -743,6 +760,7 @@ public class GetBGFromVideo extends Activity {
 	@Override
 	public void onDestroy() {
 		cleanup();
+		fFmpegMediaMetadataRetriever.release();
 		super.onDestroy();
 	}
 

@@ -33,6 +33,8 @@ final class PlayerManager {
 
   private final DataSource.Factory mediaDataSourceFactory;
   private final DataSource.Factory manifestDataSourceFactory;
+  // The one meter: the media data source feeds it and the adaptive track selection reads it.
+  private final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
   private SimpleExoPlayer player;
   private long contentPosition;
@@ -49,13 +51,13 @@ final class PlayerManager {
         mediaDataSourceFactory = new DefaultDataSourceFactory(
                 context,
                 Util.getUserAgent(context, context.getString(R.string.app_name)),
-                new DefaultBandwidthMeter());
+                bandwidthMeter);
   }
 
   public void init(Context context, PlayerView playerView, String download_file_url1)
   {
     TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(
-            new DefaultBandwidthMeter()
+            bandwidthMeter
     );
     player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(
             videoTrackSelectionFactory));

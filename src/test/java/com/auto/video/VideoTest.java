@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,14 +45,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,6 +94,21 @@ public class VideoTest {
 
         @Override public String getType(Uri uri) {
             return null;
+        }
+    }
+
+    /** The device's MediaMetadataRetriever, counting those opened on a path and not released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retrievers extends ShadowMediaMetadataRetriever {
+        static int open;
+
+        @Override @Implementation protected void setDataSource(String path) {
+            open++;
+            super.setDataSource(path);
+        }
+
+        @Implementation protected void release() {
+            open--;
         }
     }
 
@@ -143,8 +165,10 @@ public class VideoTest {
         assertEquals(grey(i), Color.red(pixel), 10);
     }
 
-    @Test // J7 list: mp4/m4v/mov rows with a video track, newest first; none: the label
+    @Test // J7 list: mp4/m4v/mov rows with a video track, newest first, each file's retriever released; none: the label
+    @Config(shadows = Retrievers.class)
     public void listsVideosNewestFirst() {
+        Retrievers.open = 0;
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         addVideo(media, "/sdcard/DCIM/a.mp4", 100, true);
         addVideo(media, "/sdcard/DCIM/b.mov", 300, true);
@@ -160,6 +184,7 @@ public class VideoTest {
         }
         assertEquals(Arrays.asList("/sdcard/DCIM/b.mov", "/sdcard/DCIM/c.m4v", "/sdcard/DCIM/a.mp4"), Arrays.asList(paths));
         assertEquals(View.GONE, list.findViewById(R.id.txt_no_video).getVisibility());
+        assertEquals(0, Retrievers.open);
 
         media.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
         controller.pause().resume();
@@ -234,6 +259,27 @@ public class VideoTest {
             assertEquals(expected.size(), ((LinearLayout) frames.findViewById(R.id.layoutDots)).getChildCount());
             frames.findViewById(R.id.btn_no).performClick();
         }
+    }
+
+    @Test // J7 rules: a frame that can't be saved (no folder) shows its toast and the screen stays; Cancel shows nothing
+    public void unsavedOrCancelledFramesKeepScreen() throws Exception {
+        GetBGFromVideo player = open(new Intent().putExtra("path", video("clip.mp4").getPath()));
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Cut Paste Frames").createNewFile();
+        getFrames(player, 1000).findViewById(R.id.btn_get).performClick();
+        ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(TestHost.waitFor(() -> !saving.isShowing()));
+        assertTrue(ShadowToast.showedToast(player.getString(R.string.directory_error)));
+        assertTrue(!player.isFinishing() && shadowOf(player).getNextStartedActivity() == null);
+
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        player.findViewById(R.id.btn_frame).performClick();
+        ProgressDialog fetching = (ProgressDialog) ShadowDialog.getLatestDialog();
+        fetching.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.get(0).run(); // the frames are fetched after the Cancel
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!fetching.isShowing() && ShadowDialog.getLatestDialog() == fetching);
     }
 
     @Test // J7 rule: a video that can't be read shows its toast and the screen closes
