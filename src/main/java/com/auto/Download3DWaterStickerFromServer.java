@@ -43,7 +43,6 @@ public class Download3DWaterStickerFromServer {
     public Download3DWaterStickerFromServer(Context context, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        this.mVolleyQueue = Volley.newRequestQueue(this.context);
         appPref = new AppPrefs(this.context);
         // The work starts inside the constructor, so listener callbacks can fire before the
         // constructor returns. At an app count of 1 or less the data is always fetched. Later
@@ -61,12 +60,15 @@ public class Download3DWaterStickerFromServer {
 
     private void getFramesData() {
         this.onTaskStateListner.onTaskStarted();
+        // A queue for this request alone, stopped once it is answered.
+        this.mVolleyQueue = Volley.newRequestQueue(this.context);
         // The parameters are joined as they stand, with no URL encoding. The values must already
         // be safe to use in a query string.
         String id = CommonUtilities.Sticker_Single_data_api + "?app_key=" + CommonUtilities.AppKey + "&cat_id=" + CommonUtilities.StickerCat + "&subcat_id=" + CommonUtilities.StickerSubCat;
         this.jsonObjRequest = new JsonObjectRequest(Request.Method.GET, id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseAppData) {
+                mVolleyQueue.stop();
                 try {
                     Download3DWaterStickerFromServer.this.responseAppData = responseAppData;
                     startDecodingFramesData();
@@ -77,6 +79,7 @@ public class Download3DWaterStickerFromServer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mVolleyQueue.stop();
                 if (error instanceof NetworkError) {
 
                 } else if (error instanceof ServerError) {
@@ -105,7 +108,7 @@ public class Download3DWaterStickerFromServer {
     public void startDecodingFramesData() {
         try {
             // An empty array is reported as a failure. A missing key throws instead, and the catch
-            // below only prints it, so the listener gets no callback in that case.
+            // below reports that as a failure too.
             if (this.responseAppData.getJSONArray("sticker_single_data").length() > 0) {
                 this.jsonAppData = this.responseAppData.getJSONArray("sticker_single_data");
 
@@ -121,6 +124,7 @@ public class Download3DWaterStickerFromServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.onTaskStateListner.onTaskFail(e.getMessage());
         }
     }
 
@@ -163,16 +167,18 @@ public class Download3DWaterStickerFromServer {
 
         @Override
         protected String doInBackground(Object... params) {
+            // Stays null when every row is stored; else the error, and no row is kept.
+            String error = null;
             try {
 
                 myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
                 String sqlInsertUserEntry = "INSERT INTO StickerMaster(id , subcat_id , item_name , zip_file , preview_image , promo_image , isActive , isDeleted , free_paid , cat_id , category_name , sub_category_name ) VALUES (?,?,?,?,?,?,?,?,?,?,?,?);";
                 SQLiteStatement stmt = myDatabase.compileStatement(sqlInsertUserEntry);
-                // All inserts go into one transaction, so they are committed together.
+                // All inserts go into one transaction, so they are committed together or not at all.
                 myDatabase.beginTransaction();
 
-                // A row with a missing key stops the loop. The rows inserted before it are still
-                // committed, because setTransactionSuccessful runs after this catch.
+                // A row with a missing key stops the loop before setTransactionSuccessful, so the
+                // rows inserted before it are rolled back.
                 try {
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonobject = jsonArr.getJSONObject(i);
@@ -198,16 +204,18 @@ public class Download3DWaterStickerFromServer {
 
 
                     }
+                    myDatabase.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = e.toString();
                 }
 
-                myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
                 System.gc();
             } finally {
 
@@ -217,16 +225,19 @@ public class Download3DWaterStickerFromServer {
 
             }
 
-            return null;
+            return error;
         }
 
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
 
-            // This runs on the UI thread after the inserts. It is called even if the loop stopped
-            // early.
-            onTaskStateListner.onTaskCompleted();
+            // This runs on the UI thread after the inserts. A loop that stopped early is a failure.
+            if (result == null) {
+                onTaskStateListner.onTaskCompleted();
+            } else {
+                onTaskStateListner.onTaskFail(result);
+            }
         }
 
     }

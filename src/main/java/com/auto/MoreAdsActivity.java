@@ -117,6 +117,14 @@ public class MoreAdsActivity extends LocalBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The screen's request queue goes with it.
+        mVolleyQueue.cancelAll(TAG_REQUEST);
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
     // ============================================================================================
     // GET APPLICATION DATA FROM SERVER
     // ============================================================================================
@@ -228,7 +236,8 @@ public class MoreAdsActivity extends LocalBaseActivity {
                 // The inserts share one transaction and are committed together.
                 myDatabase.beginTransaction();
 
-                // A malformed row stops the loop. The rows before it are still committed.
+                // A malformed row stops the loop before setTransactionSuccessful, so the rows before
+                // it are rolled back and a later visit fetches the list again.
                 try {
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonobject = jsonArr.getJSONObject(i);
@@ -246,12 +255,12 @@ public class MoreAdsActivity extends LocalBaseActivity {
                         stmt.execute();
 
                     }
+                    myDatabase.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
 
                 }
 
-                myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
 
             } catch (Exception e) {

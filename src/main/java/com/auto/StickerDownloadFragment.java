@@ -280,13 +280,25 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                     btnDownload.setText("Free");
                 }
             }
+            c.close();
         }
     };
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Download() registers the receiver; a panel that downloaded nothing has none.
+        try {
+            getActivity().unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         if (!btnDownload.getText().toString().equalsIgnoreCase("Complete")
-                && !btnDownload.getText().toString().equalsIgnoreCase("Completed")) {
+                && !btnDownload.getText().toString().equalsIgnoreCase("Completed")
+                && !btnDownload.getText().toString().equalsIgnoreCase("Please Wait ...")) {
             btnDownload.setText("Please Wait ...");
             Download();
         }

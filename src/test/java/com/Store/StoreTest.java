@@ -32,15 +32,20 @@ import com.auto.cutophot.AddBackgroundActivity;
 import com.auto.cutophot.MainActivity;
 import com.auto.cutophot.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +87,20 @@ public class StoreTest {
         return shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
     }
 
+    private static boolean downloadReceiverLeft() {
+        return shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    /** Hands a downloader a server answer, as its Volley listener does. */
+    private static void answer(Object downloader, String json, Object... bean) throws Exception {
+        Field response = downloader.getClass().getDeclaredField("responseAppData");
+        response.setAccessible(true);
+        response.set(downloader, new JSONObject(json));
+        for (Method decode : downloader.getClass().getMethods()) {
+            if (decode.getName().equals("startDecodingFramesData")) decode.invoke(downloader, bean);
+        }
+    }
+
     // J11: from the stickers panel, the store fetches category 48, shows slider, strips and bottom bar; More; a sticker; Free unpacks into Store/category/item; Completed.
     @Test
     public void storeFetchesListsAndDownloads() throws Exception {
@@ -90,6 +109,7 @@ public class StoreTest {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(paste).getNextStartedActivity()).setup().get();
         final RecyclerView strips = (RecyclerView) store.findViewById(R.id.recycle_view);
         assertTrue(TestHost.waitFor(() -> strips.getAdapter() != null && strips.getAdapter().getItemCount() == 2));
+        assertEquals(4, ((ViewPager) store.findViewById(R.id.hollyViewPager)).getAdapter().getCount());
         RecyclerView bottom = (RecyclerView) laidOut(store, R.id.recycle_view_bottom);
         assertEquals(21, bottom.getAdapter().getItemCount());
         assertEquals("Stickers", ((TextView) row(bottom, 0, R.id.text)).getText().toString());
@@ -127,14 +147,16 @@ public class StoreTest {
                     Files.readAllBytes(new File(pack, name).toPath()));
         }
         assertFalse(new File(CommonUtilities.getSDCardDownloadPath() + "Store/temp/HelloWords.zip").exists());
+        assertFalse(downloadReceiverLeft());
         assertEquals("Completed", ((TextView) openSingle("3", 0).findViewById(R.id.btnDownload)).getText().toString());
     }
 
-    // J12: the stickers panel fetches sub-category 1; Free unpacks into Stickers/sub-category/item; then Completed downloads nothing.
+    // J12: the stickers panel fetches sub-category 1; Free unpacks into Stickers/sub-category/item; closing lets go of the receiver; then Completed downloads nothing.
     @Test
     public void stickerPanelDownloads() throws Exception {
         Intent intent = new Intent(app, AddBackgroundActivity.class).putExtra("fromMain", true);
-        final AddBackgroundActivity paste = Robolectric.buildActivity(AddBackgroundActivity.class, intent).setup().get();
+        ActivityController<AddBackgroundActivity> first = Robolectric.buildActivity(AddBackgroundActivity.class, intent).setup();
+        final AddBackgroundActivity paste = first.get();
         paste.findViewById(R.id.tab_stickers).performClick();
         assertTrue(TestHost.waitFor(() -> paste.findViewById(R.id.btnDownload) != null));
         TextView free = (TextView) paste.findViewById(R.id.btnDownload);
@@ -144,6 +166,8 @@ public class StoreTest {
         TestHost.completeDownload();
         assertEquals("Complete", free.getText().toString());
         assertTrue(new File(CommonUtilities.getSDCardDownloadPath() + "Stickers/Hearts/RedHearts/1.png").isFile());
+        first.destroy();
+        assertFalse(downloadReceiverLeft());
 
         final AddBackgroundActivity again = Robolectric.buildActivity(AddBackgroundActivity.class, intent).setup().get();
         again.findViewById(R.id.tab_stickers).performClick();
@@ -238,6 +262,20 @@ public class StoreTest {
         new Download3DWaterStickerFromServer(app, panel);
         assertEquals("[completed, completed, completed, started, started, started]", events.toString());
         assertTrue(TestHost.waitFor(() -> events.size() == 9));
+
+        // An answer without its array, or with an entry lacking a field, fails and stores no part of it.
+        prefs.setAppCount(2);
+        events.clear();
+        answer(new DownloadStickerCatFromServer(app, StickerMainCatList.getStickers(), cat), "{}");
+        answer(new DownloadStickerCatItemFromServer(app, DatabaseAdapter.getStickerCatdata(app, 48), items), "{}", DatabaseAdapter.getStickerCatdata(app, 48).get(0));
+        answer(new Download3DWaterStickerFromServer(app, panel), "{}");
+        answer(new DownloadStickerCatFromServer(app, StickerMainCatList.getStickers(), cat), "{'cat_data':[{'id':'3','category_name':'Stickers','sub_category_name':'Words'},{'id':'4'}]}");
+        String sticker = Files.readAllLines(Paths.get("stubs/contentserver/data/sticker_data.json")).get(1);
+        answer(new Download3DWaterStickerFromServer(app, panel), "{'sticker_single_data':[" + sticker + "{'id':'9'}]}");
+        assertTrue(TestHost.waitFor(() -> events.size() == 10));
+        assertEquals("[completed, fail, completed, fail, completed, fail, completed, completed, fail, fail]", events.toString());
+        assertEquals(0, DatabaseAdapter.getStickerCatdata(app, 48).size());
+        assertEquals(0, DatabaseAdapter.getStickerdata(app, "1").size());
     }
 
     // Rule: a category the server has nothing for takes the failure path: the list is hidden.
@@ -260,6 +298,20 @@ public class StoreTest {
         TestHost.completeDownload();
         assertEquals("Free", button.getText().toString());
         assertFalse(CommonUtilities.isStickersFileFound(true, "Cat", "Gone"));
+    }
+
+    // Rule: a download unpacks the pack it was started for, though the grid shows another by then.
+    @Test
+    public void downloadUnpacksItsOwnPack() throws Exception {
+        insertSticker("1", "HelloWords", "Stickers/Stickers/Words/HelloWords.zip", "Active", "No", "Cat");
+        insertSticker("2", "LoveWords", "Stickers/Stickers/Words/LoveWords.zip", "Active", "No", "Cat");
+        StickerSingleItemActivity item = openSingle("9", 0);
+        TextView button = (TextView) item.findViewById(R.id.btnDownload);
+        button.performClick();
+        row((RecyclerView) laidOut(item, R.id.Sticker_Detail_Recycler_View), 0, R.id.img_icon).performClick();
+        TestHost.completeDownload();
+        assertTrue(CommonUtilities.isStickersFileFound(true, "Cat", "HelloWords/1.png"));
+        assertEquals("Free", button.getText().toString());
     }
 
     // Rule: DatabaseAdapter returns only active, undeleted stickers, by sub-category and by category.

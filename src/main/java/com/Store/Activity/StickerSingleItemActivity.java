@@ -63,6 +63,8 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
     DownloadManager downloadManager;
     DownloadManager.Request request;
     long downloadvalue;
+    // The pack being downloaded: the grid may show another by the time the download completes.
+    StickersBean downloadBeans;
     int position;
     private RelativeLayout adViewContainer;
     private String sub_id;
@@ -77,14 +79,16 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
             // An empty cursor, such as when the download was removed, changes nothing.
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                // Only the pack on screen has its button changed.
+                boolean shown = SelectedBeans.getId().equals(downloadBeans.getId());
                 if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                     try {
-                        btnDownload.setText("Complete");
+                        if (shown) btnDownload.setText("Complete");
                         request.setDescription("Please Wait ...");
                         String storeBase = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store;
-                        String filename = storeBase + "temp/" + SelectedBeans.getItem_name() + ".zip";
+                        String filename = storeBase + "temp/" + downloadBeans.getItem_name() + ".zip";
                         File file = new File(filename);
-                        String targetDir = storeBase + SelectedBeans.getCategory_name() + "/" + SelectedBeans.getItem_name();
+                        String targetDir = storeBase + downloadBeans.getCategory_name() + "/" + downloadBeans.getItem_name();
                         // Item and category names come from stored bean data and go into file
                         // paths. Both the zip and the unpack target must stay under their base
                         // folder before anything is unpacked.
@@ -92,8 +96,8 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
                             throw new IOException("Invalid sticker path");
                         }
                         CommonUtilities.unzip(getActivity(), file, targetDir);
-                        if (!file.delete()) {
-                            btnDownload.setText("Complete");
+                        if (file.delete()) {
+                            if (shown) btnDownload.setText("Complete");
                             request.setDescription("Download Complete");
                             btnDownload.setVisibility(View.VISIBLE);
                             activity.unregisterReceiver(downloadReceiver);
@@ -101,15 +105,16 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
                     } catch (Exception e) {
                         e.printStackTrace();
                         btnDownload.setVisibility(View.VISIBLE);
-                        btnDownload.setText("Free");
+                        if (shown) btnDownload.setText("Free");
                     }
                 } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
                     request.setDescription("Download failed");
                     btnDownload.setVisibility(View.VISIBLE);
-                    btnDownload.setText("Free");
+                    if (shown) btnDownload.setText("Free");
 
                 }
             }
+            c.close();
         }
     };
 
@@ -229,6 +234,7 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(CommonUtilities.ServerDefaultURL + SelectedBeans.getZip_file());
         request = new DownloadManager.Request(uri);
+        downloadBeans = SelectedBeans;
         // The receiver rebuilds this file as getSDCardDownloadPath() + Store + "temp/" + item_name
         // + ".zip". This destination and that path must name the same file.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle(SelectedBeans.getItem_name()).setDescription("Something useful. No, really.").setDestinationInExternalFilesDir(getActivity(), CommonUtilities.getSDCardDownloadShortPath() + CommonUtilities.Store + "temp/", SelectedBeans.getItem_name() + ".zip");
@@ -263,8 +269,9 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
 
         String state = btnDownload.getText().toString();
         // The button text is the state. "Complete" (from the receiver) and "Completed" (from
-        // binding) both mean installed. Any other text starts a download.
-        if (!state.equalsIgnoreCase("Complete") && !state.equalsIgnoreCase("Completed")) {
+        // binding) both mean installed, and "Please Wait ..." a download under way. Any other
+        // text starts a download.
+        if (!state.equalsIgnoreCase("Complete") && !state.equalsIgnoreCase("Completed") && !state.equalsIgnoreCase("Please Wait ...")) {
             btnDownload.setText("Please Wait ...");
             Download();
         }

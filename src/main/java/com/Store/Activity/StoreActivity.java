@@ -53,6 +53,7 @@ public class StoreActivity extends LocalBaseActivity {
     private MainAdapter mainAdapter;
     private BottomBarAdapter bottomBarAdapter;
     private Dialog alertDialogBuilder1;
+    private final Handler dismissHandler = new Handler();
     private AppPrefs objPref;
     private NestedScrollView nestedScrollView;
     String catName;
@@ -122,7 +123,8 @@ public class StoreActivity extends LocalBaseActivity {
     }
 
     /**
-     * The slider is filled from what the local database already holds, before the download starts.
+     * The slider is filled from what the local database already holds, before the download starts,
+     * and again once the item download completes.
      * If the category download succeeds, the item download follows. If it fails, the list shows
      * only cached rows and the scroll view is hidden. Each bottom-bar tap calls this again and
      * starts a new download.
@@ -166,6 +168,9 @@ public class StoreActivity extends LocalBaseActivity {
             public void onTaskCompleted() {
                 // This is made visible again because an earlier failure may have hidden it.
                 nestedScrollView.setVisibility(View.VISIBLE);
+                pagerAdapter = new SliderImageAdapterMain(DatabaseAdapter.getStickerdataCatId(getActivity(), String.valueOf(stickerCatdata)), StoreActivity.this, StoreActivity.this);
+                hollyViewPager.setAdapter(pagerAdapter);
+                indicator.setViewPager(hollyViewPager);
                 mainAdapter = new MainAdapter(getActivity(), DatabaseAdapter.getStickerCatAvailableData(getActivity(), stickerCatdata));
                 recycle_view.setAdapter(mainAdapter);
                 dismissFetchDataDialog();
@@ -208,6 +213,7 @@ public class StoreActivity extends LocalBaseActivity {
      * because initFetchDataDialog sets the field.
      */
     public void showFetchDataDialog() {
+        dismissHandler.removeCallbacksAndMessages(null);
         if (alertDialogBuilder1 != null) {
             alertDialogBuilder1.show();
         } else {
@@ -217,13 +223,12 @@ public class StoreActivity extends LocalBaseActivity {
     }
 
     /**
-     * The dismiss runs 1000 ms later. new Handler() binds to the calling thread's Looper, so this
-     * must be called on a thread that has one. A pending dismiss closes whatever is showing when
-     * it fires, including a dialog reopened by a later showFetchDataDialog in the meantime.
+     * The dismiss runs 1000 ms later, on the main thread. A later showFetchDataDialog cancels a
+     * pending dismiss, so a dialog reopened in the meantime stays open.
      */
     public void dismissFetchDataDialog() {
         if (alertDialogBuilder1 != null) {
-            new Handler().postDelayed(new Runnable() {
+            dismissHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The isShowing check lets several pending dismisses run without effect once

@@ -46,8 +46,6 @@ public class DownloadStickerCatFromServer {
     public DownloadStickerCatFromServer(Context context, StickerMainCatBean stickerMainCatBean, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        // Each instance builds its own Volley request queue.
-        this.mVolleyQueue = Volley.newRequestQueue(this.context);
         appPref = new AppPrefs(context);
         this.stickerMainCatBean1 = stickerMainCatBean;
 
@@ -65,6 +63,8 @@ public class DownloadStickerCatFromServer {
     // Method to Start getting Frames Data
     private void getFramesData(int cat_id) {
         onTaskStateListner.onTaskStarted();
+        // Each request gets its own Volley request queue, stopped once the request is answered.
+        this.mVolleyQueue = Volley.newRequestQueue(this.context);
 
         // For category 48 this gives the API base followed by "?app_key=<key>&cat_id=48".
         String url = CommonUtilities.Sticker_Cat_data_api + "?app_key=" + CommonUtilities.AppKey + "&cat_id=" + cat_id;
@@ -74,11 +74,12 @@ public class DownloadStickerCatFromServer {
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                mVolleyQueue.stop();
                 try {
                     // store retrieved data into response variable
                     responseAppData = response;
-                    // A response without a cat_data array throws inside startDecodingFramesData
-                    // and is only printed there, so the listener gets no callback.
+                    // A response without a cat_data array reaches onTaskFail from
+                    // startDecodingFramesData.
                     startDecodingFramesData();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -88,6 +89,7 @@ public class DownloadStickerCatFromServer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mVolleyQueue.stop();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -122,6 +124,7 @@ public class DownloadStickerCatFromServer {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onTaskStateListner.onTaskFail(e.getMessage());
         }
     }
 
@@ -164,6 +167,8 @@ public class DownloadStickerCatFromServer {
         // Method runs on Background Thread
         @Override
         protected String doInBackground(Object... params) {
+            // Stays null when every row is stored; else the error, and no row is kept.
+            String error = null;
             try {
 
                 myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
@@ -172,7 +177,7 @@ public class DownloadStickerCatFromServer {
                 final SQLiteStatement stmt = myDatabase.compileStatement("INSERT INTO StickerCatMaster(cat_id,category_name , sub_id , " +
                         "sub_category_name) VALUES (?,?,?,?);");
 
-                // All inserts share one transaction, so they commit together.
+                // All inserts share one transaction, so they commit together or not at all.
                 myDatabase.beginTransaction();
                 try {
 
@@ -191,21 +196,23 @@ public class DownloadStickerCatFromServer {
 
                     }
 
-
+                    myDatabase.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = e.toString();
                 }
-                myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
+                stmt.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
                 System.gc();
             } finally {
                 // This log line runs whether or not the inserts succeeded.
                 Log.e("Insert ", "Success");
                 myDatabase.close();
             }
-            return null;
+            return error;
         }
 
         // Method runs on UI Thread
@@ -213,8 +220,12 @@ public class DownloadStickerCatFromServer {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
-            // Completion is reported regardless of how many rows were inserted.
-            onTaskStateListner.onTaskCompleted();
+            // Completion is reported only when every row was inserted.
+            if (result == null) {
+                onTaskStateListner.onTaskCompleted();
+            } else {
+                onTaskStateListner.onTaskFail(result);
+            }
         }
     }
 

@@ -49,7 +49,6 @@ public class DownloadStickerCatItemFromServer {
     public DownloadStickerCatItemFromServer(final Context context, ArrayList<StickersCatBean> stickersCatBean, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        mVolleyQueue = Volley.newRequestQueue(this.context);
         appPref = new AppPrefs(this.context);
         this.stickerMainCatBean = stickersCatBean;
 
@@ -72,6 +71,8 @@ public class DownloadStickerCatItemFromServer {
     private void getFramesData(final StickersCatBean stickersCatBean) {
         // onTaskStarted is called on every network path before the request is queued.
         onTaskStateListner.onTaskStarted();
+        // A queue for this request alone, stopped once it is answered.
+        mVolleyQueue = Volley.newRequestQueue(this.context);
         String url = CommonUtilities.Sticker_data_api + "?app_key=" + CommonUtilities.AppKey + "&cat_id=" + stickersCatBean.getCat_id();
 
         // The URL takes cat_id from the bean, while the cache check in the constructor uses
@@ -79,10 +80,10 @@ public class DownloadStickerCatItemFromServer {
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                mVolleyQueue.stop();
                 try {
                     responseAppData = response;
-                    // Any exception while decoding is only printed, so the listener receives
-                    // neither a completion nor a failure callback.
+                    // An exception while decoding reaches the listener's onTaskFail.
                     startDecodingFramesData(stickersCatBean);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -91,6 +92,7 @@ public class DownloadStickerCatItemFromServer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mVolleyQueue.stop();
                 // Every error type ends in the same onTaskFail call. getLocalizedMessage can
                 // return null, so listeners must accept a null message.
                 if (error instanceof NetworkError) {
@@ -120,8 +122,8 @@ public class DownloadStickerCatItemFromServer {
     }
 
     /**
-     * An empty "sticker_data" array is reported as a failure. A missing key throws inside the try,
-     * so no callback is made at all.
+     * An empty "sticker_data" array is reported as a failure, and so is a missing key, which
+     * throws inside the try.
      */
     public void startDecodingFramesData(StickersCatBean stickersCatBean) {
         try {
@@ -134,6 +136,7 @@ public class DownloadStickerCatItemFromServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onTaskStateListner.onTaskFail(e.getMessage());
         }
     }
 
@@ -165,7 +168,8 @@ public class DownloadStickerCatItemFromServer {
 
         @Override
         protected String doInBackground(Object... params) {
-
+            // Stays null when every item is stored; else the error, and no item is kept.
+            String error = null;
             try {
                 // This assigns the outer class's myDatabase field.
                 myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
@@ -190,9 +194,9 @@ public class DownloadStickerCatItemFromServer {
                 // A single transaction makes the whole batch one commit instead of one per row.
                 myDatabase.beginTransaction();
                 try {
-                    // If a JSON object lacks a key, getString throws and the loop stops. The catch
-                    // below still lets setTransactionSuccessful run, so the rows inserted before
-                    // the bad item are committed.
+                    // If a JSON object lacks a key, getString throws and the loop stops before
+                    // setTransactionSuccessful, so the rows inserted before the bad item are
+                    // rolled back.
                     for (int i = 0; i < jsonArr.length(); i++) {
                         obj = jsonArr.getJSONObject(i);
                         insert.clearBindings();
@@ -213,27 +217,32 @@ public class DownloadStickerCatItemFromServer {
 
                         insert.execute();
                     }
+                    myDatabase.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = e.toString();
                 }
-                myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
                 System.gc();
             } finally {
                 Log.e("Insert ", "Success");
                 myDatabase.close();
             }
-            return null;
+            return error;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // This is called whenever doInBackground returns, including after insert errors,
-            // because doInBackground always returns null and never reports failure.
-            onTaskStateListner.onTaskCompleted();
+            // doInBackground returns the insert error, or null when every item was stored.
+            if (result == null) {
+                onTaskStateListner.onTaskCompleted();
+            } else {
+                onTaskStateListner.onTaskFail(result);
+            }
 
         }
     }
