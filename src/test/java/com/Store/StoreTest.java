@@ -101,7 +101,7 @@ public class StoreTest {
         }
     }
 
-    // J11: from the stickers panel, the store fetches category 48, shows slider, strips and bottom bar; More; a sticker; Free unpacks into Store/category/item; Completed.
+    // From the stickers panel, the store fetches category 48, shows slider, strips and bottom bar; More; a sticker; Free unpacks into Store/category/item; Completed.
     @Test
     public void storeFetchesListsAndDownloads() throws Exception {
         AddBackgroundActivity paste = Robolectric.buildActivity(AddBackgroundActivity.class, new Intent(app, AddBackgroundActivity.class).putExtra("fromMain", true)).setup().get();
@@ -151,7 +151,7 @@ public class StoreTest {
         assertEquals("Completed", ((TextView) openSingle("3", 0).findViewById(R.id.btnDownload)).getText().toString());
     }
 
-    // J12: the stickers panel fetches sub-category 1; Free unpacks into Stickers/sub-category/item; closing lets go of the receiver; then Completed downloads nothing.
+    // The stickers panel fetches sub-category 1; Free unpacks into Stickers/sub-category/item; closing lets go of the receiver; then Completed downloads nothing.
     @Test
     public void stickerPanelDownloads() throws Exception {
         Intent intent = new Intent(app, AddBackgroundActivity.class).putExtra("fromMain", true);
@@ -179,7 +179,7 @@ public class StoreTest {
         assertEquals(1, requests(again));
     }
 
-    // J13: MoreAdsActivity fetches, stores and lists the apps at once; a row opens its store page; No opens MainActivity; Yes closes.
+    // MoreAdsActivity fetches, stores and lists the apps at once; a row opens its store page; No opens MainActivity; Yes closes.
     @Test
     public void moreAppsListsAndOpens() throws Exception {
         MoreAdsActivity more = Robolectric.buildActivity(MoreAdsActivity.class).setup().get();

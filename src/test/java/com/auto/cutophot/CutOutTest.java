@@ -140,7 +140,7 @@ public class CutOutTest {
         return cropped;
     }
 
-    // J2: camera writes temp.jpg, then crop, then one eraser on the cropped JPG; after the process is killed an empty temp.jpg still reaches the crop, whose import error's OK closes it
+    // The camera writes temp.jpg, then crop, then one eraser on the cropped JPG; after the process is killed an empty temp.jpg still reaches the crop, whose import error's OK closes it
     @Test
     public void cameraPath() throws Exception {
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -178,7 +178,7 @@ public class CutOutTest {
         assertTrue(crop.isFinishing());
     }
 
-    // J3: gallery answers a MediaStore uri (crop, one eraser on the cropped PNG); an empty answer shows the import error, a missing file its dialog
+    // The gallery answers a MediaStore uri (crop, one eraser on the cropped PNG); an empty answer shows the import error, a missing file its dialog
     @Test
     public void galleryPath() throws Exception {
         MainActivity main = home();
@@ -211,7 +211,7 @@ public class CutOutTest {
         assertFalse(error.isShowing());
     }
 
-    // J4: Done writes the chosen rectangle of a picture larger than the screen at the source's scale
+    // Done writes the chosen rectangle of a picture larger than the screen at the source's scale
     @Test
     public void cropAtSourceScale() throws Exception {
         File source = dcim("Camera/big.png");
@@ -231,7 +231,7 @@ public class CutOutTest {
         assertEquals(rect.top * scale * 255 / 900, Color.green(corner), 3);
     }
 
-    // J5: a drag over the picture erases it to transparent; Done hands the cut-out to FeatherActivity
+    // A drag over the picture erases it to transparent; Done hands the cut-out to FeatherActivity
     @Test
     public void dragErases() throws Exception {
         Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
@@ -254,7 +254,7 @@ public class CutOutTest {
         assertEquals(0, Color.alpha(FeatherActivity.bitmap.getPixel(100, 50)));
     }
 
-    // J5: Save writes the cut-out PNG and the JPG on white with the watermark, then shares the JPG
+    // Save writes the cut-out PNG and the JPG on white with the watermark, then shares the JPG
     @Test
     public void featherSave() throws Exception {
         Bitmap cut = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);

@@ -81,7 +81,7 @@ public class GalleryShareTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J8: my pictures lists the saved JPGs; tap opens share-only; long press opens, cancels and deletes down to the empty label
+    // My pictures lists the saved JPGs; tap opens share-only; long press opens, cancels and deletes down to the empty label
     @Test
     public void myPicturesOpenAndDelete() throws Exception {
         File older = picture("older.jpg", 1000000L);
@@ -125,7 +125,7 @@ public class GalleryShareTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.txt_no_image).getVisibility());
     }
 
-    // J8 rule: only JPG/JPEG files of the folder itself, newest first; no pictures shows the empty label
+    // Only JPG/JPEG files of the folder itself, newest first; no pictures shows the empty label
     @Test
     public void galleryOrderAndFilter() throws Exception {
         GalleryActivity empty = gallery();
@@ -143,7 +143,7 @@ public class GalleryShareTest {
         assertEquals("[a.JPG, d.jpg, b.jpeg, c.JPEG]", shown(grid).toString());
     }
 
-    // J8 rule: deleting a picture already gone from the folder toasts the error and keeps the row
+    // Deleting a picture already gone from the folder toasts the error and keeps the row
     @Test
     public void deleteOfFileAlreadyGone() throws Exception {
         File gone = picture("gone.jpg", 1000000L);
@@ -159,7 +159,7 @@ public class GalleryShareTest {
         assertEquals(View.GONE, gallery.findViewById(R.id.txt_no_image).getVisibility());
     }
 
-    // J9: the picture shows; Share sends it with the text through a chooser; More apps; the feedback row mails; Back and Home ask to rate, Later goes home
+    // The picture shows; Share sends it with the text through a chooser; More apps; the feedback row mails; Back and Home ask to rate, Later goes home
     @Test
     public void shareScreen() throws Exception {
         File file = picture("shared.jpg", 1000000L);
@@ -213,7 +213,7 @@ public class GalleryShareTest {
         return share;
     }
 
-    // J9 rule: a picture the resampler can't open (a '#' in its name) is decoded from its path and shown once; an empty file leaves the view empty
+    // A picture the resampler can't open (a '#' in its name) is decoded from its path and shown once; an empty file leaves the view empty
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewFallsBackToFileDecode() throws Exception {

@@ -48,7 +48,7 @@ public class HomeTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // J1: the database with its five tables, the home screen, the permission dialog whose OK asks for all three
+    // The database with its five tables, the home screen, the permission dialog whose OK asks for all three
     @Test
     public void launchCreatesDatabaseAndAsksForPermissions() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GlobalApplication);
@@ -76,7 +76,7 @@ public class HomeTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // J1 rule: a refusal shows the dialog again with settings; back from settings the permissions are read again
+    // A refusal shows the dialog again with settings; back from settings the permissions are read again
     @Test
     public void permissionsCheckedAgainAfterSettings() {
         MainActivity home = home();
@@ -102,7 +102,7 @@ public class HomeTest {
         assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
-    // J10: the premium row opens the four offers; a tap asks the billing library, which buys nothing here
+    // The premium row opens the four offers; a tap asks the billing library, which buys nothing here
     @Test
     public void premiumOfferBuysNothingWithoutStore() {
         TestHost.grantPermissions();
@@ -129,7 +129,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home().findViewById(R.id.premium_lay).getVisibility());
     }
 
-    // J10 rule: the premium row is hidden only when the stored state is exactly "Purchased"
+    // The premium row is hidden only when the stored state is exactly "Purchased"
     @Test
     public void premiumRowHiddenOnlyForPurchased() {
         TestHost.grantPermissions();
@@ -142,7 +142,7 @@ public class HomeTest {
         assertEquals(View.GONE, home().findViewById(R.id.premium_lay).getVisibility());
     }
 
-    // J1 rule: with ads disabled the indicator's timer runs only while home is in front
+    // With ads disabled the indicator's timer runs only while home is in front
     @Test
     public void indicatorTimerStopsWhenPaused() throws Exception {
         TestHost.grantPermissions();
@@ -159,7 +159,7 @@ public class HomeTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
-    // J14: back on home shows the rating dialog, which Back cannot close; Rate opens the store page, More apps MoreAdsActivity
+    // Back on home shows the rating dialog, which Back cannot close; Rate opens the store page, More apps MoreAdsActivity
     @Test
     public void ratingDialogRateAndMoreApps() {
         TestHost.grantPermissions();

@@ -118,7 +118,7 @@ public class PasteTest {
         near(bg, saved.getPixel(5, 5));
     }
 
-    /** J6 from home: a saved cut-out picked from the list, on a colour, then on a gallery photo; saved and shared. */
+    /** Paste from home: a saved cut-out picked from the list, on a colour, then on a gallery photo; saved and shared. */
     @Test
     public void pasteFromHomeOnColourAndPhoto() throws Exception {
         AddBackgroundActivity a = openFromHome();
@@ -141,7 +141,7 @@ public class PasteTest {
         saveAndCheck(a, GREEN);
     }
 
-    /** J6 from FeatherActivity's Paste: FeatherActivity.bitmap is the cut-out (no list), a video frame as background. */
+    /** From FeatherActivity's Paste: FeatherActivity.bitmap is the cut-out (no list), a video frame as background. */
     @Test
     public void pasteFromFeatherOnVideoFrame() throws Exception {
         FeatherActivity.bitmap = cutout();

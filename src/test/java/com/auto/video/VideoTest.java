@@ -165,7 +165,7 @@ public class VideoTest {
         assertEquals(grey(i), Color.red(pixel), 10);
     }
 
-    @Test // J7 list: mp4/m4v/mov rows with a video track, newest first, each file's retriever released; none: the label
+    @Test // The video list: mp4/m4v/mov rows with a video track, newest first, each file's retriever released; none: the label
     @Config(shadows = Retrievers.class)
     public void listsVideosNewestFirst() {
         Retrievers.open = 0;
@@ -191,7 +191,7 @@ public class VideoTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.txt_no_video).getVisibility());
     }
 
-    @Test // J7: home, cut photo, Video, the video, Get Frame, pick, Get: the frame goes to CropActivity, the crop to EraserActivity
+    @Test // Home, cut photo, Video, the video, Get Frame, pick, Get: the frame goes to CropActivity, the crop to EraserActivity
     public void frameOfVideoGoesToCrop() throws Exception {
         TestHost.grantPermissions();
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -221,7 +221,7 @@ public class VideoTest {
         assertEquals(cropped, eraser.getData());
     }
 
-    @Test // J6 video background: paste screen, Video, the video, Get Frame, Get: the frame comes back as the background
+    @Test // A video background: paste screen, Video, the video, Get Frame, Get: the frame comes back as the background
     public void frameReturnsToPasteScreen() throws Exception {
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         addVideo(media, video("clip.mp4").getPath(), 1, true);
@@ -245,7 +245,7 @@ public class VideoTest {
         assertFrame(25, ((BitmapDrawable) background.getDrawable()).getBitmap());
     }
 
-    @Test // J7 rule: getPositions gives frames a step (10 frames' ms) apart around the position, none before 0 or past the end
+    @Test // getPositions gives frames a step (10 frames' ms) apart around the position, none before 0 or past the end
     public void framesAroundPositionStayInsideVideo() throws Exception {
         File clip = video("clip.mp4");
         for (Long[] c : new Long[][]{{300L, 50L, 300L, 550L, 800L, 1050L, 1300L, 1550L}, {1900L, 650L, 900L, 1150L, 1400L, 1650L, 1900L}}) {
@@ -261,7 +261,7 @@ public class VideoTest {
         }
     }
 
-    @Test // J7 rules: a frame that can't be saved (no folder) shows its toast and the screen stays; Cancel shows nothing
+    @Test // A frame that can't be saved (no folder) shows its toast and the screen stays; Cancel shows nothing
     public void unsavedOrCancelledFramesKeepScreen() throws Exception {
         GetBGFromVideo player = open(new Intent().putExtra("path", video("clip.mp4").getPath()));
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Cut Paste Frames").createNewFile();
@@ -282,7 +282,7 @@ public class VideoTest {
         assertTrue(!fetching.isShowing() && ShadowDialog.getLatestDialog() == fetching);
     }
 
-    @Test // J7 rule: a video that can't be read shows its toast and the screen closes
+    @Test // A video that can't be read shows its toast and the screen closes
     public void unreadableVideoShowsToast() throws Exception {
         File bad = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "bad.mp4");
         bad.getParentFile().mkdirs();
