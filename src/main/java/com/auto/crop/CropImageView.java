@@ -28,11 +28,11 @@ public class CropImageView extends com.edmodo.cropper.CropImageView {
         super.setImageBitmap(bitmap);
     }
 
-    public int getWidthh() {
+    public int getBitmapWidth() {
         return bitmap.getWidth();
     }
 
-    public int getHeightt() {
+    public int getBitmapHeight() {
         return bitmap.getHeight();
     }
 }

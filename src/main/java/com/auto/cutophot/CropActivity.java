@@ -234,8 +234,8 @@ public class CropActivity extends LocalBaseActivity {
      */
     public void initCropData(float sizeScaler) {
         RectF rect = cropimage.getActualCropRect();
-        float w = cropimage.getWidthh();
-        float h = cropimage.getHeightt();
+        float w = cropimage.getBitmapWidth();
+        float h = cropimage.getBitmapHeight();
 
         String path = ImageUtils.getRealPathFromURI(
                 this.getIntent().getData(), CropActivity.this);
@@ -249,8 +249,8 @@ public class CropActivity extends LocalBaseActivity {
         Log.i("texting", rect.left + " " + rect.top + " and " + rect.right
                 + " " + rect.bottom);
 
-        float scaledWidth = sizeScaler * (float) options.outWidth;
-        float scaledHeight = sizeScaler * (float) options.outHeight;
+        float scaledWidth = sizeScaler * options.outWidth;
+        float scaledHeight = sizeScaler * options.outHeight;
         float sx = scaledWidth / w;
         float sy = scaledHeight / h;
         int left = (int) (rect.left * sx);
@@ -261,8 +261,8 @@ public class CropActivity extends LocalBaseActivity {
             // For a quarter turn, the stored width and height swap, so the scale factors follow
             // the turned image. Other rotation values use the first mapping.
             if (rotation == 90 || rotation == 270) {
-                scaledWidth = sizeScaler * (float) options.outHeight;
-                scaledHeight = sizeScaler * (float) options.outWidth;
+                scaledWidth = sizeScaler * options.outHeight;
+                scaledHeight = sizeScaler * options.outWidth;
                 sx = scaledWidth / w;
                 sy = scaledHeight / h;
                 left = (int) (rect.left * sx);
@@ -278,28 +278,28 @@ public class CropActivity extends LocalBaseActivity {
 
         // The longer scaled side becomes maxDim, so re-decoding gives the size the rectangle was
         // mapped to. For example, 4000x3000 at 0.9 gives 3600.
-        float lar = scaledWidth;
+        float larger = scaledWidth;
         if (scaledWidth <= scaledHeight) {
-            lar = scaledHeight;
+            larger = scaledHeight;
         }
 
-        saveCropedBitmap(uri, cropRect, rotation, sizeScaler, (int) (lar));
+        saveCroppedBitmap(uri, cropRect, rotation, sizeScaler, (int) larger);
     }
 
 
     /**
      * On IOException, nothing is saved and no result is set.
      */
-    public void saveCropedBitmap(Uri uri, Rect rect, int rotation, float sizeScaler, int maxDim) {
-        Bitmap c = null;
+    public void saveCroppedBitmap(Uri uri, Rect rect, int rotation, float sizeScaler, int maxDim) {
+        Bitmap picture = null;
         try {
-            c = ImageUtils.getResampleImageBitmap(this.getIntent().getData(), CropActivity.this, maxDim);
+            picture = ImageUtils.getResampleImageBitmap(this.getIntent().getData(), CropActivity.this, maxDim);
 
             // The rectangle must lie inside the decoded bitmap. Otherwise createBitmap throws
             // IllegalArgumentException, which reaches CropWorker's catch.
-            c = Bitmap.createBitmap(c, rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
+            picture = Bitmap.createBitmap(picture, rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
 
-            saveBitmap(c);
+            saveBitmap(picture);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -316,13 +316,13 @@ public class CropActivity extends LocalBaseActivity {
      * Always writes the same name under DCIM/Cut Paste Frames/.temp, so each crop replaces the
      * previous one.
      */
-    private void saveBitmap(Bitmap bitmap2) {
-        File file = new File(
+    private void saveBitmap(Bitmap cropped) {
+        File dir = new File(
                 Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "/Cut Paste Frames/.temp");
 
-        if (!file.exists() && !file.mkdirs()) {
+        if (!dir.exists() && !dir.mkdirs()) {
             Log.d("", "Can't create directory to save image.");
             // This runs on CropWorker's thread, which has no looper for a toast.
             runOnUiThread(new Runnable() {
@@ -336,37 +336,37 @@ public class CropActivity extends LocalBaseActivity {
             return;
         }
 
-        String pathh = file.getPath() + File.separator
+        String path = dir.getPath() + File.separator
                 + "croped_image";
 
         // Output format follows the source path. Anything not ending in jpg or jpeg (all lower or
         // all upper case) is saved as PNG, so a mixed-case "Jpg" also becomes PNG.
         boolean isPng = isPngFile(this.getIntent().getData());
         if (isPng) {
-            pathh = pathh + ".png";
+            path = path + ".png";
         } else {
-            pathh = pathh + ".jpg";
+            path = path + ".jpg";
         }
 
-        File file1 = new File(pathh);
+        File file = new File(path);
         try {
-            if (!file1.exists()) {
-                file1.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            try (FileOutputStream fOut = new FileOutputStream(file1)) {
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
 
                 if (isPng) {
-                    bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    cropped.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 } else {
-                    bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    cropped.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 }
 
                 fOut.flush();
             }
             // The passed bitmap is recycled here, so callers must not draw it afterwards.
-            bitmap2.recycle();
+            cropped.recycle();
 
-            Uri oriUri = Uri.fromFile(file1);
+            Uri oriUri = Uri.fromFile(file);
 
             // The media scan broadcast makes the new file visible to gallery apps.
             sendBroadcast(new Intent(

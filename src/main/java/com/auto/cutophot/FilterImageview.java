@@ -63,22 +63,19 @@ public class FilterImageview extends AppCompatImageView {
             @Override
             public void run() {
                 try {
-                    // brightnessFilter holds the CONTRAST filter and contrastFilter holds the
-                    // BRIGHTNESS filter. So coSeekVal drives contrast and brSeekVal drives
-                    // brightness.
-                    GPUImageFilter brightnessFilter = GPUImageFilterTools.createFilterForType(ctx, GPUImageFilterTools.FilterType.CONTRAST);
-                    GPUImageFilter contrastFilter = GPUImageFilterTools.createFilterForType(ctx, GPUImageFilterTools.FilterType.BRIGHTNESS);
+                    GPUImageFilter contrastFilter = GPUImageFilterTools.createFilterForType(ctx, GPUImageFilterTools.FilterType.CONTRAST);
+                    GPUImageFilter brightnessFilter = GPUImageFilterTools.createFilterForType(ctx, GPUImageFilterTools.FilterType.BRIGHTNESS);
                     GPUImageFilter saturationFilter = GPUImageFilterTools.createFilterForType(ctx, GPUImageFilterTools.FilterType.SATURATION);
 
-                    new GPUImageFilterTools.FilterAdjuster(brightnessFilter).adjust(coSeekVal);
+                    new GPUImageFilterTools.FilterAdjuster(contrastFilter).adjust(coSeekVal);
                     // Brightness gets brSeekVal plus 25, so the default 25 is applied as 50.
-                    new GPUImageFilterTools.FilterAdjuster(contrastFilter).adjust(brSeekVal + 25);
+                    new GPUImageFilterTools.FilterAdjuster(brightnessFilter).adjust(brSeekVal + 25);
                     new GPUImageFilterTools.FilterAdjuster(saturationFilter).adjust(saSeekVal);
 
 
                     GPUImageFilterGroup group = new GPUImageFilterGroup();
-                    group.addFilter(brightnessFilter);
                     group.addFilter(contrastFilter);
+                    group.addFilter(brightnessFilter);
                     group.addFilter(saturationFilter);
                     gpuImage.setFilter(group);
                     gpuImage.requestRender();

@@ -219,7 +219,7 @@ public class CutOutTest {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class,
                 new Intent().setData(Uri.fromFile(source))).setup().get();
         RectF rect = crop.cropimage.getActualCropRect();
-        float scale = 1200f / crop.cropimage.getWidthh();
+        float scale = 1200f / crop.cropimage.getBitmapWidth();
         assertTrue(scale > 1.5f);
         crop.findViewById(R.id.btn_done).performClick();
         assertTrue(TestHost.waitFor(crop::isFinishing));
