@@ -11,7 +11,7 @@ import android.support.v13.app.FragmentPagerAdapter;
  * argument, and the same label is its title.
  */
 public class CustomAdapter extends FragmentPagerAdapter {
-    String arrIs[] = new String[]{"1", "2", "3", "4", "5", "6"};
+    String labels[] = new String[]{"1", "2", "3", "4", "5", "6"};
     private Activity activity;
 
     public CustomAdapter(Activity activity, FragmentManager fm) {
@@ -26,10 +26,10 @@ public class CustomAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        String sval = arrIs[position];
+        String label = labels[position];
         Fragment fragment = new TextFragment();
         Bundle args = new Bundle();
-        args.putString("Number", sval);
+        args.putString("Number", label);
         fragment.setArguments(args);
         return fragment;
     }
@@ -37,11 +37,11 @@ public class CustomAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return arrIs[position];
+        return labels[position];
     }
 
     @Override
     public int getCount() {
-        return arrIs.length;
+        return labels.length;
     }
 }

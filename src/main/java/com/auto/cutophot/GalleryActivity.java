@@ -141,7 +141,7 @@ public class GalleryActivity extends LocalBaseActivity {
         // requestFeature has to come before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog_gallery);
-        ((TextView)dialog.findViewById(R.id.open)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -156,14 +156,14 @@ public class GalleryActivity extends LocalBaseActivity {
                 boolean isAdsDisabled = preferences.getBoolean("isAdsDisabled", false);
             }
         });
-        ((TextView)dialog.findViewById(R.id.delete)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeleteConfirmDialog(uri); //call delete process
                 dialog.dismiss();
             }
         });
-        ((TextView)dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -205,7 +205,7 @@ public class GalleryActivity extends LocalBaseActivity {
      */
     private void showDeleteConfirmDialog(final Uri uri) {
 
-        Dialog dialog;
+        final Dialog dialog;
         int theme = 0;
         // The device-default dialog theme exists from API 14; older devices use the classic dialog
         // theme.
@@ -219,7 +219,6 @@ public class GalleryActivity extends LocalBaseActivity {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.unsaved_work);
 
-        final Dialog finalDialog = dialog;
         TextView heading = (TextView) dialog.findViewById(R.id.alertTitle);
         TextView message = (TextView)dialog.findViewById(R.id.txt2);
         heading.setText(getResources().getString(R.string.delete));
@@ -232,7 +231,7 @@ public class GalleryActivity extends LocalBaseActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
         Button yes = dialog.findViewById(R.id.btn_yes);
@@ -251,7 +250,7 @@ public class GalleryActivity extends LocalBaseActivity {
                 else{
                     Toast.makeText(GalleryActivity.this, getResources().getString(R.string.del_error_toast), Toast.LENGTH_SHORT).show();
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         Window window = dialog.getWindow();

@@ -117,7 +117,7 @@ public class MainActivity extends LocalBaseActivity implements
 	 * False until the permission dialog has been shown once. From the second showing on, the
 	 * dialog also offers a settings button.
 	 */
-	private boolean isOpenFisrtTime = false;
+	private boolean isShownBefore = false;
 
 	private static final int REQUEST_PERMISSION = 101;
 
@@ -216,7 +216,7 @@ public class MainActivity extends LocalBaseActivity implements
 
 	
 		// The DeviceDefault dialog theme exists only from API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
     		style = android.R.style.Theme_DeviceDefault_Dialog;
 		} else {
     		style = android.R.style.Theme_Dialog;
@@ -255,7 +255,7 @@ public class MainActivity extends LocalBaseActivity implements
 	{
 		if(isTutOpen)
 		{
-			  if (Build.VERSION.SDK_INT >= 14) {
+			  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				  
 			} else {
 			}
@@ -307,7 +307,7 @@ public class MainActivity extends LocalBaseActivity implements
 	class CameraGalleryClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			final Dialog dialog = new Dialog(MainActivity.this);
 			// requestFeature has to come before setContentView, or the window rejects it.
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -353,7 +353,7 @@ public class MainActivity extends LocalBaseActivity implements
 	class PasteClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent mainIntent = new Intent(MainActivity.this, AddBackgroundActivity.class);
 			mainIntent.putExtra("fromMain", true);
 			startActivity(mainIntent);
@@ -363,7 +363,7 @@ public class MainActivity extends LocalBaseActivity implements
 	class MyPicClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent mainIntent = new Intent(MainActivity.this, GalleryActivity.class);
 			startActivity(mainIntent);
 
@@ -373,7 +373,7 @@ public class MainActivity extends LocalBaseActivity implements
 	class PremiumClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent mainIntent = new Intent(MainActivity.this, inapp.class);
 			startActivity(mainIntent);
 
@@ -384,8 +384,8 @@ public class MainActivity extends LocalBaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			Intent browserIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer-site.example"));
-			startActivity(browserIntent1);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer-site.example"));
+			startActivity(browserIntent);
 		}
 	}
 
@@ -495,7 +495,7 @@ public class MainActivity extends LocalBaseActivity implements
 	public void onBackPressed() {
 
 		try {
-			  if (Build.VERSION.SDK_INT >= 14) {
+			  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				  // The rating dialog takes over the back press. Choosing "later" ends the whole
 				  // process.
 				  showRatingDialog(false, new OnRateListner() {
@@ -621,7 +621,7 @@ public class MainActivity extends LocalBaseActivity implements
 	private void permissionDialog() {
 		final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
 		dialog.setContentView(R.layout.permissionsdialog);
-		dialog.setTitle(getResources().getString(R.string.permission).toString());
+		dialog.setTitle(getResources().getString(R.string.permission));
 		// The dialog cannot be cancelled, so the only way out is OK or settings.
 		dialog.setCancelable(false);
 		Button ok_btn = (Button) dialog.findViewById(R.id.ok);
@@ -638,7 +638,7 @@ public class MainActivity extends LocalBaseActivity implements
 			}
 		});
 
-		if(isOpenFisrtTime) 
+		if(isShownBefore) 
 		{
 			Button settings_btn = (Button) dialog.findViewById(R.id.settings);
 			settings_btn.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class MainActivity extends LocalBaseActivity implements
 				}
 			});
 		} else {
-			isOpenFisrtTime = true;
+			isShownBefore = true;
 		}
 		dialog.show();
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -58,7 +57,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     LinearLayout lay_helpFeedback,lay_instructions;
-    private static final int OPEN_HELP_ACITIVITY = 100;
+    private static final int OPEN_HELP_ACTIVITY = 100;
     private static final String MyPREFERENCES = "WatermarkPrefs" ;
     ImageView[] ImageArr = new ImageView[3];
     RelativeLayout[] LayArr = new RelativeLayout[3];
@@ -220,7 +219,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
         removewatermark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                remove_watermork_dialog();
+                removeWatermarkDialog();
             }
         });
         lay_helpFeedback = (LinearLayout) findViewById(R.id.lay_helpFeedback);
@@ -304,7 +303,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
                         // built from this app's own package name.
                         intent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext)+" "+getResources().getString(R.string.app_name)+". "+getResources().getString(R.string.sharetext1)+"\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pathvalue));
-                        startActivity(Intent.createChooser(intent,  ImageUtils.getSpannableString(ShareActivity.this, ttf,getString(R.string.shareusing).toString())));
+                        startActivity(Intent.createChooser(intent,  ImageUtils.getSpannableString(ShareActivity.this, ttf,getString(R.string.shareusing))));
                     } catch (Exception e) {
                     }
                     ringProgressDialog.dismiss();
@@ -349,7 +348,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
     /**
      * "No thanks" just closes the dialog. "Watch ad" closes it and opens the no-internet notice.
      */
-    public void remove_watermork_dialog()
+    public void removeWatermarkDialog()
     {
         final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.setContentView(R.layout.remove_watermark_dialog);
@@ -387,10 +386,9 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
         TextView txt2 = (TextView) alertDialog.findViewById(R.id.txt2);
         TextView yes = (TextView) alertDialog.findViewById(R.id.btn_yes);
         TextView no = (TextView) alertDialog.findViewById(R.id.btn_no);
-        Resources res = getResources();
         txtapp.setText(getResources().getString(R.string.no_internet));
         txt2.setText(getResources().getString(R.string.check_internet));
-        no.setText(res.getString(R.string.ok));
+        no.setText(getResources().getString(R.string.ok));
         yes.setVisibility(View.GONE);
         txt2.setTypeface(ttf);
         no.setTypeface(ttf);
@@ -441,7 +439,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(isSaved) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved).toString() + " " + path, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved) + " " + path, Toast.LENGTH_SHORT).show();
                         try {
                             // Reloads the preview at its current width so it shows the file just
                             // rewritten.
@@ -554,7 +552,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
         switch (requestCode)
         {
             // Any return from the mail app hides the feedback row, whatever resultCode is.
-            case OPEN_HELP_ACITIVITY:
+            case OPEN_HELP_ACTIVITY:
                 lay_helpFeedback.setVisibility(View.GONE);
                 break;
 
@@ -579,7 +577,7 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
         emailIntent.setData(Uri.parse(uriText));
 
         try {
-            startActivityForResult(emailIntent, OPEN_HELP_ACITIVITY);
+            startActivityForResult(emailIntent, OPEN_HELP_ACTIVITY);
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(ShareActivity.this, getResources().getString(R.string.email_error), Toast.LENGTH_SHORT).show();
         }
@@ -588,23 +586,23 @@ public class ShareActivity extends LocalBaseActivity implements BillingUpdateInt
      * The path parameter shadows the field of the same name and is the one shown in the message.
      */
     private void showSavedPathDialog(String path) {
-        final Dialog dialog1 = new Dialog(ShareActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setCancelable(true);
-        dialog1.setContentView(R.layout.save_success_dialog);
-        TextView txt_free = (TextView) dialog1.findViewById(R.id.txt_free);
+        final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.save_success_dialog);
+        TextView txt_free = (TextView) dialog.findViewById(R.id.txt_free);
         txt_free.setTypeface(ttf);
-        txt_free.setText(getString(R.string.saved).toString()+"\n"+path);
-        Button save_ok = (Button) dialog1.findViewById(R.id.btn_ok);
+        txt_free.setText(getString(R.string.saved)+"\n"+path);
+        Button save_ok = (Button) dialog.findViewById(R.id.btn_ok);
         save_ok.setTypeface(ttf, Typeface.BOLD);
         save_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
-        dialog1.show();
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
+        dialog.show();
     }
     @Override
     protected void onDestroy() {
