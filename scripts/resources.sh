@@ -3,7 +3,7 @@
 # they are missing, unpacks each AAR that copy-dependencies left in
 # target/aars, puts its classes.jar on the class path (target/classes, or target/test-aar-classes
 # for the test AARs), compiles src/main/res with every AAR's res through Debian's aapt into R classes
-# (for the app, each library package and com.wang.avi) and a resource apk, and writes the config
+# (for the app and each library package) and a resource apk, and writes the config
 # through which Robolectric reads them.
 set -euo pipefail
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -13,7 +13,7 @@ fi
 target=$1
 aars=$target/aars
 res=()
-pkgs=com.wang.avi
+pkgs=
 for a in "$aars"/*.aar; do
   d=${a%.aar}
   python3 -m zipfile -e "$a" "$d"
@@ -23,7 +23,7 @@ for a in "$aars"/*.aar; do
   esac
   python3 -m zipfile -e "$d/classes.jar" "$out"
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
-  pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  pkgs=$pkgs${pkgs:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
 done
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

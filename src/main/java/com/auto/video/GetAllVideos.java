@@ -129,7 +129,7 @@ public class GetAllVideos extends LocalBaseActivity {
     class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             Uri image = adapter.getItem(position);
             Log.e("Column", image.getPath());
 
@@ -173,9 +173,9 @@ public class GetAllVideos extends LocalBaseActivity {
         try {
             metaRetriever.setDataSource(path);
 
-            String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            if (width != null) {
-                if (width.equals("yes"))
+            String hasVideo = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            if (hasVideo != null) {
+                if (hasVideo.equals("yes"))
                     flag = true;
             }
         } catch (Exception ex) {

@@ -144,10 +144,10 @@ public class GetAllVideosBG extends LocalBaseActivity {
         try {
             metaRetriever.setDataSource(path);
 
-            String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            Log.i("hasVideo", width + "");
-            if (width != null) {
-                if (width.equals("yes"))
+            String hasVideo = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            Log.i("hasVideo", hasVideo + "");
+            if (hasVideo != null) {
+                if (hasVideo.equals("yes"))
                     flag = true;
             }
         } catch (Exception ex) {
@@ -167,7 +167,7 @@ public class GetAllVideosBG extends LocalBaseActivity {
     class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             Uri image = adapter.getItem(position);
             Log.e("Column", image.getPath());
 

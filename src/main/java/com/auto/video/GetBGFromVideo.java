@@ -72,7 +72,7 @@ public class GetBGFromVideo extends Activity {
 	TextView header;
 	int dialogHeight, dialogwidth;
 	int[] dimen;
-	int[] dimenDialog1;
+	int[] dimenDialog;
 	Bitmap extractedFrame = null;
 	DetailViewPager mViewPager;
 	ArrayList<Long> positions, framePositions;
@@ -126,13 +126,13 @@ public class GetBGFromVideo extends Activity {
 		height_video = Integer.parseInt(video_height);
 
 		dimen = ImageUtils.getResizeDimens(width_video, height_video, screen_width, screen_height);
-		dimenDialog1 = ImageUtils.getResizeDimens(width_video, height_video, dialogwidth, dialogHeight);
+		dimenDialog = ImageUtils.getResizeDimens(width_video, height_video, dialogwidth, dialogHeight);
 		nw_width = dimen[0];
 		nw_height = dimen[1];
 		Log.i("widthheight", video_width + ".." + video_height + ".."
 				+ rotation);
 		Log.i("widthheight1", nw_width + ".." + nw_height);
-		Log.i("widthheight1", dimenDialog1[0] + ".." + dimenDialog1[1]);
+		Log.i("widthheight1", dimenDialog[0] + ".." + dimenDialog[1]);
 		playerView.setMinimumWidth(nw_width);
 		playerView.setMinimumHeight(nw_height);
 
@@ -405,8 +405,8 @@ public class GetBGFromVideo extends Activity {
 		btn_no.setTypeface(ttf);
 		btn_get.setTypeface(ttf);
 
-		imageLayout.getLayoutParams().width = dimenDialog1[0];
-		imageLayout.getLayoutParams().height = dimenDialog1[1];
+		imageLayout.getLayoutParams().width = dimenDialog[0];
+		imageLayout.getLayoutParams().height = dimenDialog[1];
 		imageLayout.requestLayout();
 		mCustomPagerAdapter = new CustomPagerAdapter(GetBGFromVideo.this);
 		mViewPager.setAnimationEnabled(true);
@@ -431,12 +431,12 @@ public class GetBGFromVideo extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -484,7 +484,7 @@ public class GetBGFromVideo extends Activity {
 				// Rotation comes from the "rotate" metadata as a string. Any value other than "0"
 				// is parsed as degrees and applied to the frame.
 				if (!rotation.equals("0")) {
-					extractedFrame = RotateBitmap(extractedFrame, Float.parseFloat(rotation));
+					extractedFrame = rotateBitmap(extractedFrame, Float.parseFloat(rotation));
 				}
 				saveTemporaryBitmapToPath(extractedFrame);
 			}
@@ -583,8 +583,8 @@ public class GetBGFromVideo extends Activity {
 			frameLength = frameLength / 1000;
 			frameLength = frameLength * 10;
 			positions = getPositions(position, frameLength);
-			frame_width = dimenDialog1[0];
-			frame_height = dimenDialog1[1];
+			frame_width = dimenDialog[0];
+			frame_height = dimenDialog[1];
 
 			progress_dialog.setButton(ProgressDialog.BUTTON_NEGATIVE,
 					ImageUtils.getSpannableString(GetBGFromVideo.this, ttf, getResources().getString(R.string.cancel)), new CancelClickListener());
@@ -604,16 +604,15 @@ public class GetBGFromVideo extends Activity {
 			ArrayList<Long> positions = GetBGFromVideo.this.positions;
 			while (positions != null && i < positions.size()) {
 				try {
-					long positi = positions.get(i);
-					float pos = positi;
+					float pos = positions.get(i);
 					Log.i("posArr", pos + "");
 					try {
 						// Times are kept in milliseconds and multiplied by 1000 because the
 						// retriever takes microseconds. Previews are extracted at half the dialog
 						// size to limit memory for up to eleven bitmaps.
-						Bitmap imagearray1 = fFmpegMediaMetadataRetriever.getScaledFrameAtTime((long) (1000 * pos), MediaMetadataRetriever.OPTION_CLOSEST, frame_width / 2, frame_height / 2);
+						Bitmap frame = fFmpegMediaMetadataRetriever.getScaledFrameAtTime((long) (1000 * pos), MediaMetadataRetriever.OPTION_CLOSEST, frame_width / 2, frame_height / 2);
 
-						if (imagearray1 != null) {
+						if (frame != null) {
 							counter++;
 
 							// Remembers the index whose timestamp equals the player position, so
@@ -623,14 +622,14 @@ public class GetBGFromVideo extends Activity {
 							}
 
 							if (rotation.equals("0")) {
-								imagearray.add(imagearray1);
+								imagearray.add(frame);
 								// framePositions must stay index-aligned with imagearray. The
 								// pager index is later used to look up the timestamp of the chosen
 								// preview.
 								framePositions.add(positions.get(i));
 							} else {
-								Bitmap ResizedBitmap = RotateBitmap(imagearray1, Float.parseFloat(rotation));
-								imagearray.add(ResizedBitmap);
+								Bitmap rotatedFrame = rotateBitmap(frame, Float.parseFloat(rotation));
+								imagearray.add(rotatedFrame);
 								framePositions.add(positions.get(i));
 							}
 							// Only frames that were actually extracted advance the bar. If some
@@ -719,9 +718,8 @@ public class GetBGFromVideo extends Activity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			// Each page's root view is the object returned from instantiateItem, and it is cast to
-			// LinearLayout here and in destroyItem.
-			return view == ((LinearLayout) object);
+			// Each page's root view is the object returned from instantiateItem.
+			return view == object;
 		}
 
 		@Override
@@ -739,7 +737,7 @@ public class GetBGFromVideo extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((LinearLayout) object);
+			container.removeView((View) object);
 		}
 	}
 
@@ -770,18 +768,6 @@ public class GetBGFromVideo extends Activity {
 	 * it is.
 	 */
 	public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
-		Matrix matrix = new Matrix();
-		matrix.postRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-	}
-
-	/**
-	 * method to rotate the given bitmap
-	 * @param bitmap bitmap to be rotated
-	 * @param degrees angle of rotation
-	 * @return rotated Bitmap
-	 */
-	private Bitmap RotateBitmap(Bitmap bitmap, float degrees) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

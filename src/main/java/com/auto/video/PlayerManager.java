@@ -3,6 +3,7 @@ package com.auto.video;
 import android.content.Context;
 import android.net.Uri;
 
+import com.auto.cutophot.R;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
@@ -23,7 +24,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.wang.avi.R;
 
 /**
  * Drives one SimpleExoPlayer shown in a PlayerView, looping a single URL and keeping the playback
@@ -54,7 +54,7 @@ final class PlayerManager {
                 bandwidthMeter);
   }
 
-  public void init(Context context, PlayerView playerView, String download_file_url1)
+  public void init(Context context, PlayerView playerView, String url)
   {
     TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(
             bandwidthMeter
@@ -67,7 +67,7 @@ final class PlayerManager {
 
     playerView.setPlayer(player);
 
-    MediaSource mediaSource = buildMediaSource(Uri.parse(download_file_url1));
+    MediaSource mediaSource = buildMediaSource(Uri.parse(url));
 
     // Seeking before prepare resumes at the position saved by reset or getCurrentPositions. On the
     // first init that position is 0.
