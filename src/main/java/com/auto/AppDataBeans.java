@@ -128,8 +128,8 @@ public class AppDataBeans {
 	}
 
 	/**
-	 * The parameter order matches the AppMaster columns read by position in getAppdata2, which
-	 * must agree with CREATE_AppMaster1.
+	 * The parameter order matches the AppMaster columns read by position in getAppMasterData, which
+	 * must agree with CREATE_AppMaster.
 	 */
 	public AppDataBeans(String account_name, String application_name,
                         String package_name, String short_description, String logo,

@@ -22,8 +22,8 @@ public class DatabaseAdapter {
 	 * IF NOT EXISTS makes createDatabase repeatable on each launch. Column order here defines the
 	 * positions that the read methods use.
 	 */
-	private static final String CREATE_AppMaster = "CREATE TABLE IF NOT EXISTS AllApp(name Text, sname Text,key_data Text, ad_click Text);";
-	private static final String CREATE_AppMaster1 = "CREATE TABLE IF NOT EXISTS AppMaster(Account_name TEXT, Application_name TEXT, Package_name TEXT, Short_description TEXT, Logo TEXT, Promo TEXT, Download TEXT, Rating TEXT);";
+	private static final String CREATE_AllApp = "CREATE TABLE IF NOT EXISTS AllApp(name Text, sname Text,key_data Text, ad_click Text);";
+	private static final String CREATE_AppMaster = "CREATE TABLE IF NOT EXISTS AppMaster(Account_name TEXT, Application_name TEXT, Package_name TEXT, Short_description TEXT, Logo TEXT, Promo TEXT, Download TEXT, Rating TEXT);";
 	private static final String CREATE_PhotoFrameMaster = "CREATE TABLE IF NOT EXISTS PhotoFrameMaster(id TEXT, subcat_id TEXT, item_name TEXT, zip_file TEXT, preview_image TEXT, isActive TEXT, isDeleted TEXT);";
 	/**
 	 * Readers map columns 0 to 11 to StickersBean by position, so new columns must go at the end.
@@ -41,12 +41,12 @@ public class DatabaseAdapter {
 		try {
 
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 
 			Log.e(TAG, "Step 1");
-			myDatabase.execSQL(CREATE_AppMaster);
+			myDatabase.execSQL(CREATE_AllApp);
 
-			myDatabase.execSQL(CREATE_AppMaster1);
+			myDatabase.execSQL(CREATE_AppMaster);
 			myDatabase.execSQL(CREATE_PhotoFrameMaster);
 			myDatabase.execSQL(CREATE_StickerMaster);
 			myDatabase.execSQL(CREATE_StickerCatMaster);
@@ -63,7 +63,7 @@ public class DatabaseAdapter {
 		ArrayList<AppDataBeans> la = new ArrayList<AppDataBeans>();
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 			String query = "SELECT * FROM AllApp";
 			Cursor myCursor = myDatabase.rawQuery(query, null);
 			while (myCursor.moveToNext()) {
@@ -81,11 +81,11 @@ public class DatabaseAdapter {
 		}
 		return la;
 	}
-	public static ArrayList<AppDataBeans> getAppdata2(Context context) {
+	public static ArrayList<AppDataBeans> getAppMasterData(Context context) {
 		ArrayList<AppDataBeans> la = new ArrayList<AppDataBeans>();
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 			String query = "SELECT * FROM AppMaster";
 			Cursor myCursor = myDatabase.rawQuery(query, null);
 			while (myCursor.moveToNext()) {
@@ -119,7 +119,7 @@ public class DatabaseAdapter {
 					" and isActive='Active' and isDeleted='No'";
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 			Cursor myCursor = myDatabase.rawQuery(query, new String[]{catId});
 			while (myCursor.moveToNext()) {
 				la.add(new StickersBean(myCursor.getString(0), myCursor
@@ -147,7 +147,7 @@ public class DatabaseAdapter {
 	public static void deletePhotoFramedata(Context context) {
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 
 			myDatabase.execSQL("DELETE FROM PhotoFrameMaster");
 
@@ -167,7 +167,7 @@ public class DatabaseAdapter {
 				" and isActive='Active' and isDeleted='No'";
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 
 			Cursor myCursor = myDatabase.rawQuery(query, new String[]{subCatId});
 			while (myCursor.moveToNext()) {
@@ -202,7 +202,7 @@ public class DatabaseAdapter {
 	public static void deleteStickerdata(Context context, String sub_id) {
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 
 			myDatabase.execSQL("DELETE FROM StickerMaster WHERE subcat_id=?;", new Object[]{sub_id});
 
@@ -224,7 +224,7 @@ public class DatabaseAdapter {
 		String query = "SELECT * FROM StickerCatMaster WHERE cat_id='" +catId+"'";
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 
 			Cursor myCursor = myDatabase.rawQuery(query, null);
 			while (myCursor.moveToNext()) {
@@ -252,7 +252,7 @@ public class DatabaseAdapter {
 			String query = "SELECT DISTINCT StickerCatMaster.cat_id,StickerCatMaster.category_name,StickerCatMaster.sub_id,StickerCatMaster.sub_category_name FROM 'StickerCatMaster','StickerMaster'" +
 					" WHERE StickerCatMaster.sub_id=StickerMaster.subcat_id AND StickerCatMaster.cat_id='" + catId + "'";
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 
 			Cursor myCursor = myDatabase.rawQuery(query, null);
 			while (myCursor.moveToNext()) {
@@ -281,7 +281,7 @@ public class DatabaseAdapter {
 			// This returns one row per category that has at least one stored sticker.
 			String query = "SELECT DISTINCT StickerCatMaster.cat_id,StickerCatMaster.category_name FROM 'StickerCatMaster','StickerMaster' WHERE StickerCatMaster.sub_id=StickerMaster.subcat_id;";
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 
 			Cursor myCursor = myDatabase.rawQuery(query, null);
 			while (myCursor.moveToNext()) {
@@ -304,7 +304,7 @@ public class DatabaseAdapter {
 	public static void deleteStickerCatdata(Context context, int catId) {
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,
-					0, null);
+					Context.MODE_PRIVATE, null);
 
 			// Only StickerCatMaster is cleared, and StickerMaster rows for this category remain.
 			myDatabase.execSQL("DELETE FROM StickerCatMaster WHERE cat_id='"+catId+"';");

@@ -103,14 +103,14 @@ public class MoreAdsActivity extends LocalBaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle);
 
-        // If getAppdata2 returns stored rows, they are shown without a request. After a fetch, the
+        // If getAppMasterData returns stored rows, they are shown without a request. After a fetch, the
         // list is built from the rows just stored.
-        if (DatabaseAdapter.getAppdata2(getActivity()).size() == 0) {
+        if (DatabaseAdapter.getAppMasterData(getActivity()).size() == 0) {
             getAppSettingData();
         } else {
             recyclerViewLayoutManager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(recyclerViewLayoutManager);
-            moreAppAdapter = new MoreAppAdapter(getActivity(), DatabaseAdapter.getAppdata2(getActivity()));
+            moreAppAdapter = new MoreAppAdapter(getActivity(), DatabaseAdapter.getAppMasterData(getActivity()));
             recyclerView.setAdapter(moreAppAdapter);
 
         }
@@ -175,7 +175,7 @@ public class MoreAdsActivity extends LocalBaseActivity {
         });
 
         // The timeout is 30000 ms, then one retry at 60000 ms (30000 + 30000 * 1.0).
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjRequest.setTag(TAG_REQUEST);
 
         // Adding request to request queue
@@ -209,7 +209,7 @@ public class MoreAdsActivity extends LocalBaseActivity {
 
     /**
      * Inserts into AppMaster without deleting existing rows first. This path is only reached when
-     * getAppdata2 returned nothing.
+     * getAppMasterData returned nothing.
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
 
@@ -226,7 +226,7 @@ public class MoreAdsActivity extends LocalBaseActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             try {
 
                 myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
@@ -243,15 +243,15 @@ public class MoreAdsActivity extends LocalBaseActivity {
                         JSONObject jsonobject = jsonArr.getJSONObject(i);
                         stmt.clearBindings();
 
-                        stmt.bindString(1, jsonobject.getString("name").toString());
-                        stmt.bindString(2, jsonobject.getString("app_name").toString());
-                        stmt.bindString(3, jsonobject.getString("package_name").toString());
-                        stmt.bindString(4, jsonobject.getString("short_disc").toString());
-                        stmt.bindString(5, jsonobject.getString("logo").toString());
+                        stmt.bindString(1, jsonobject.getString("name"));
+                        stmt.bindString(2, jsonobject.getString("app_name"));
+                        stmt.bindString(3, jsonobject.getString("package_name"));
+                        stmt.bindString(4, jsonobject.getString("short_disc"));
+                        stmt.bindString(5, jsonobject.getString("logo"));
 
-                        stmt.bindString(6, jsonobject.getString("promo").toString());
-                        stmt.bindString(7, jsonobject.getString("download").toString());
-                        stmt.bindString(8, jsonobject.getString("rate").toString());
+                        stmt.bindString(6, jsonobject.getString("promo"));
+                        stmt.bindString(7, jsonobject.getString("download"));
+                        stmt.bindString(8, jsonobject.getString("rate"));
                         stmt.execute();
 
                     }
@@ -284,7 +284,7 @@ public class MoreAdsActivity extends LocalBaseActivity {
             // onPostExecute runs on the UI thread, so the RecyclerView can be updated here.
             recyclerViewLayoutManager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(recyclerViewLayoutManager);
-            moreAppAdapter = new MoreAppAdapter(getActivity(), DatabaseAdapter.getAppdata2(getActivity()));
+            moreAppAdapter = new MoreAppAdapter(getActivity(), DatabaseAdapter.getAppMasterData(getActivity()));
             recyclerView.setAdapter(moreAppAdapter);
         }
 

@@ -185,7 +185,7 @@ public class StoreTest {
         MoreAdsActivity more = Robolectric.buildActivity(MoreAdsActivity.class).setup().get();
         final RecyclerView apps = (RecyclerView) more.findViewById(R.id.recycle);
         assertTrue(TestHost.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() == 2));
-        assertEquals(2, DatabaseAdapter.getAppdata2(more).size());
+        assertEquals(2, DatabaseAdapter.getAppMasterData(more).size());
         laidOut(more, R.id.recycle);
         String title = ((TextView) row(apps, 0, R.id.title)).getText().toString();
         row(apps, 0, R.id.fl_main_row).performClick();
