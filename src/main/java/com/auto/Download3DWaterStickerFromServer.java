@@ -64,8 +64,8 @@ public class Download3DWaterStickerFromServer {
         this.mVolleyQueue = Volley.newRequestQueue(this.context);
         // The parameters are joined as they stand, with no URL encoding. The values must already
         // be safe to use in a query string.
-        String id = CommonUtilities.Sticker_Single_data_api + "?app_key=" + CommonUtilities.AppKey + "&cat_id=" + CommonUtilities.StickerCat + "&subcat_id=" + CommonUtilities.StickerSubCat;
-        this.jsonObjRequest = new JsonObjectRequest(Request.Method.GET, id, null, new Response.Listener<JSONObject>() {
+        String url = CommonUtilities.Sticker_Single_data_api + "?app_key=" + CommonUtilities.AppKey + "&cat_id=" + CommonUtilities.StickerCat + "&subcat_id=" + CommonUtilities.StickerSubCat;
+        this.jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseAppData) {
                 mVolleyQueue.stop();
@@ -99,7 +99,7 @@ public class Download3DWaterStickerFromServer {
         });
         // The first attempt times out after 30000 ms and there is one retry. With a multiplier of
         // 1.0, Volley doubles the timeout for the retry: 30000 + 30000 * 1.0 = 60000 ms.
-        this.jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        this.jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets the queue cancel this request by that tag.
         this.jsonObjRequest.setTag(TAG);
         this.mVolleyQueue.add(this.jsonObjRequest);
@@ -184,20 +184,20 @@ public class Download3DWaterStickerFromServer {
                         JSONObject jsonobject = jsonArr.getJSONObject(i);
                         stmt.clearBindings();
 
-                        stmt.bindString(1, jsonobject.getString("id").toString());
-                        stmt.bindString(2, jsonobject.getString("subcat_id").toString());
-                        stmt.bindString(3, jsonobject.getString("item_name").toString());
-                        stmt.bindString(4, jsonobject.getString("zip_file").toString());
-                        stmt.bindString(5, jsonobject.getString("preview_image").toString());
-                        stmt.bindString(6, jsonobject.getString("promo_image").toString());
-                        stmt.bindString(7, jsonobject.getString("isActive").toString());
-                        stmt.bindString(8, jsonobject.getString("isDeleted").toString());
-                        stmt.bindString(9, jsonobject.getString("free_paid").toString());
+                        stmt.bindString(1, jsonobject.getString("id"));
+                        stmt.bindString(2, jsonobject.getString("subcat_id"));
+                        stmt.bindString(3, jsonobject.getString("item_name"));
+                        stmt.bindString(4, jsonobject.getString("zip_file"));
+                        stmt.bindString(5, jsonobject.getString("preview_image"));
+                        stmt.bindString(6, jsonobject.getString("promo_image"));
+                        stmt.bindString(7, jsonobject.getString("isActive"));
+                        stmt.bindString(8, jsonobject.getString("isDeleted"));
+                        stmt.bindString(9, jsonobject.getString("free_paid"));
                         // cat_id comes from configuration, not from the JSON row.
                         stmt.bindString(10, CommonUtilities.StickerCat);
 
-                        stmt.bindString(11, jsonobject.getString("category_name").toString());
-                        stmt.bindString(12, jsonobject.getString("sub_category_name").toString());
+                        stmt.bindString(11, jsonobject.getString("category_name"));
+                        stmt.bindString(12, jsonobject.getString("sub_category_name"));
 
 
                         stmt.execute();

@@ -3,7 +3,6 @@ package com.auto;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +46,7 @@ public class SliderImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The page root is cast to LinearLayout here and in destroyItem. The root of
-        // slider_image_item must therefore be a LinearLayout, or a ClassCastException follows.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
@@ -90,8 +87,7 @@ public class SliderImageAdapter extends PagerAdapter {
             // The list holds drawable resource ids, not image data.
             imageView.setImageResource(sliderBeanArrayList.get(position));
 
-            ViewPager vp = (ViewPager) container;
-            vp.addView(view);
+            container.addView(view);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -101,8 +97,6 @@ public class SliderImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ViewPager vp = (ViewPager) container;
-        LinearLayout linearLayout = (LinearLayout) object;
-        vp.removeView(linearLayout);
+        container.removeView((View) object);
     }
 }

@@ -55,7 +55,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
     DownloadManager downloadManager;
     DownloadManager.Request request;
-    long downloadvalue;
+    long downloadId;
     public static int pos;
 
     @Override
@@ -111,15 +111,15 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
             @Override
             public void onSuccess() {
                 Bitmap b = ((BitmapDrawable) PreviewIcon.getDrawable()).getBitmap();
-                Palette.Swatch vibrant = Palette.from(b).generate().getDarkMutedSwatch();
-                if (vibrant != null) {
-                    PaletteContainer.setBackgroundColor(vibrant.getRgb());
-                    btnDownload.setBackgroundColor(vibrant.getTitleTextColor());
+                Palette.Swatch darkMutedSwatch = Palette.from(b).generate().getDarkMutedSwatch();
+                if (darkMutedSwatch != null) {
+                    PaletteContainer.setBackgroundColor(darkMutedSwatch.getRgb());
+                    btnDownload.setBackgroundColor(darkMutedSwatch.getTitleTextColor());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             Window window = activity.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setStatusBarColor(vibrant.getRgb());
+                            window.setStatusBarColor(darkMutedSwatch.getRgb());
                         } catch (Exception e) {
                         }
                     }
@@ -178,8 +178,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         public StickerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.xpro_card, parent, false);
-            StickerAdapter.MyViewHolder myViewHolder = new StickerAdapter.MyViewHolder(view);
-            return myViewHolder;
+            return new StickerAdapter.MyViewHolder(view);
         }
 
         @Override
@@ -237,7 +236,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         request.setDestinationInExternalFilesDir(getActivity(), CommonUtilities.getSDCardDownloadShortPath() + CommonUtilities.Stickers + "temp/",
                 SelectedBeans.getItem_name() + ".zip");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         activity.registerReceiver(downloadReceiver, filter);
         btnDownload.setVisibility(View.VISIBLE);
@@ -250,7 +249,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
             //check status of the download
 
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(downloadvalue);
+            query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);

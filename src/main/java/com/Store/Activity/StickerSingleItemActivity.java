@@ -62,7 +62,7 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
     static ArrayList<StickersBean> arStickerBean;
     DownloadManager downloadManager;
     DownloadManager.Request request;
-    long downloadvalue;
+    long downloadId;
     // The pack being downloaded: the grid may show another by the time the download completes.
     StickersBean downloadBeans;
     int position;
@@ -74,7 +74,7 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
             DownloadManager.Query query = new DownloadManager.Query();
             // ACTION_DOWNLOAD_COMPLETE fires for every download. Querying by the stored id means
             // other downloads finishing leave this screen unchanged.
-            query.setFilterById(downloadvalue);
+            query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
             // An empty cursor, such as when the download was removed, changes nothing.
             if (c.moveToFirst()) {
@@ -123,10 +123,10 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_single_item);
         try {
-            Intent iBundle = getIntent();
-            if (iBundle.getExtras().containsKey("sub_id") && iBundle.getExtras().containsKey("position")) {
-                sub_id = iBundle.getExtras().getString("sub_id");
-                position = iBundle.getExtras().getInt("position");
+            Intent intent = getIntent();
+            if (intent.getExtras().containsKey("sub_id") && intent.getExtras().containsKey("position")) {
+                sub_id = intent.getExtras().getString("sub_id");
+                position = intent.getExtras().getInt("position");
             } else {
                 finish();
             }
@@ -177,7 +177,7 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
                     btnDownload.setBackgroundColor(darkMutedSwatch.getTitleTextColor());
                     // setStatusBarColor needs API 21. It takes effect only with
                     // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             Window window = activity.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -241,7 +241,7 @@ public class StickerSingleItemActivity extends LocalBaseActivity implements View
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The receiver matches only this id. Another click replaces it, so completions of earlier
         // downloads are no longer matched.
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         activity.registerReceiver(downloadReceiver, filter);
         btnDownload.setVisibility(View.VISIBLE);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -52,7 +51,7 @@ public class StoreActivity extends LocalBaseActivity {
     private CircleIndicator indicator;
     private MainAdapter mainAdapter;
     private BottomBarAdapter bottomBarAdapter;
-    private Dialog alertDialogBuilder1;
+    private Dialog fetchDataDialog;
     private final Handler dismissHandler = new Handler();
     private AppPrefs objPref;
     private NestedScrollView nestedScrollView;
@@ -162,16 +161,16 @@ public class StoreActivity extends LocalBaseActivity {
         });
     }
 
-    public void getStickerItem(final int stickerCatdata) {
-        new DownloadStickerCatItemFromServer(getActivity(), DatabaseAdapter.getStickerCatdata(getActivity(), stickerCatdata), new DownloadStickerCatItemFromServer.OnTaskStateListner() {
+    public void getStickerItem(final int catId) {
+        new DownloadStickerCatItemFromServer(getActivity(), DatabaseAdapter.getStickerCatdata(getActivity(), catId), new DownloadStickerCatItemFromServer.OnTaskStateListner() {
             @Override
             public void onTaskCompleted() {
                 // This is made visible again because an earlier failure may have hidden it.
                 nestedScrollView.setVisibility(View.VISIBLE);
-                pagerAdapter = new SliderImageAdapterMain(DatabaseAdapter.getStickerdataCatId(getActivity(), String.valueOf(stickerCatdata)), StoreActivity.this, StoreActivity.this);
+                pagerAdapter = new SliderImageAdapterMain(DatabaseAdapter.getStickerdataCatId(getActivity(), String.valueOf(catId)), StoreActivity.this, StoreActivity.this);
                 hollyViewPager.setAdapter(pagerAdapter);
                 indicator.setViewPager(hollyViewPager);
-                mainAdapter = new MainAdapter(getActivity(), DatabaseAdapter.getStickerCatAvailableData(getActivity(), stickerCatdata));
+                mainAdapter = new MainAdapter(getActivity(), DatabaseAdapter.getStickerCatAvailableData(getActivity(), catId));
                 recycle_view.setAdapter(mainAdapter);
                 dismissFetchDataDialog();
             }
@@ -179,7 +178,7 @@ public class StoreActivity extends LocalBaseActivity {
             @Override
             public void onTaskFail(String msg) {
                 dismissFetchDataDialog();
-                mainAdapter = new MainAdapter(getActivity(), DatabaseAdapter.getStickerCatAvailableData(getActivity(), stickerCatdata));
+                mainAdapter = new MainAdapter(getActivity(), DatabaseAdapter.getStickerCatAvailableData(getActivity(), catId));
                 recycle_view.setAdapter(mainAdapter);
                 nestedScrollView.setVisibility(View.GONE);
             }
@@ -198,14 +197,14 @@ public class StoreActivity extends LocalBaseActivity {
     }
 
     public void initFetchDataDialog() {
-        alertDialogBuilder1 = new Dialog(getActivity());
-        alertDialogBuilder1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder1.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-        alertDialogBuilder1.setContentView(R.layout.load_data_dialog);
-        final AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) alertDialogBuilder1.findViewById(R.id.aVLoadingIndicatorView);
+        fetchDataDialog = new Dialog(getActivity());
+        fetchDataDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        fetchDataDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+        fetchDataDialog.setContentView(R.layout.load_data_dialog);
+        final AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) fetchDataDialog.findViewById(R.id.aVLoadingIndicatorView);
         aVLoadingIndicatorView.show();
         aVLoadingIndicatorView.smoothToShow();
-        alertDialogBuilder1.setCancelable(false);
+        fetchDataDialog.setCancelable(false);
     }
 
     /**
@@ -214,8 +213,8 @@ public class StoreActivity extends LocalBaseActivity {
      */
     public void showFetchDataDialog() {
         dismissHandler.removeCallbacksAndMessages(null);
-        if (alertDialogBuilder1 != null) {
-            alertDialogBuilder1.show();
+        if (fetchDataDialog != null) {
+            fetchDataDialog.show();
         } else {
             initFetchDataDialog();
             showFetchDataDialog();
@@ -227,14 +226,14 @@ public class StoreActivity extends LocalBaseActivity {
      * pending dismiss, so a dialog reopened in the meantime stays open.
      */
     public void dismissFetchDataDialog() {
-        if (alertDialogBuilder1 != null) {
+        if (fetchDataDialog != null) {
             dismissHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The isShowing check lets several pending dismisses run without effect once
                     // the dialog is already closed.
-                    if (alertDialogBuilder1.isShowing()) {
-                        alertDialogBuilder1.dismiss();
+                    if (fetchDataDialog.isShowing()) {
+                        fetchDataDialog.dismiss();
                     }
                 }
             }, 1000);
@@ -360,23 +359,22 @@ public class StoreActivity extends LocalBaseActivity {
         }
 
 
-        @NonNull
         @Override
         public void onBindViewHolder(BottomBarAdapter.ViewHolder holder, final int position) {
             try {
-                final StickerMainCatBean photoFrames = arrayList.get(position);
+                final StickerMainCatBean stickerMainCatBean = arrayList.get(position);
 
                 // The icon URL is the server base + the stickers path + name + "/" + name +
                 // ".png". A category named Love gives ...Love/Love.png. The name is inserted
                 // without encoding.
                 Picasso.with(mContext)
-                        .load(CommonUtilities.ServerDefaultURL + CommonUtilities.Stickers + (photoFrames.getName()) + "/" + (photoFrames.getName()) + ".png").into(holder.img_cat);
-                holder.text.setText((photoFrames.getName()));
+                        .load(CommonUtilities.ServerDefaultURL + CommonUtilities.Stickers + stickerMainCatBean.getName() + "/" + stickerMainCatBean.getName() + ".png").into(holder.img_cat);
+                holder.text.setText(stickerMainCatBean.getName());
 
                 holder.ll_root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getStickerCat(photoFrames);
+                        getStickerCat(stickerMainCatBean);
                     }
                 });
             } catch (Exception e) {

@@ -3,12 +3,10 @@ package com.Store.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.auto.Utils.CommonUtilities;
 import com.auto.crop.StickersBean;
@@ -56,9 +54,8 @@ public class SliderImageAdapter extends PagerAdapter{
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        // Pages are the inflated views themselves, so identity is enough; the cast requires
-        // item_slider's root to be a LinearLayout.
-        return view == ((LinearLayout)o);
+        // Pages are the inflated views themselves, so identity is enough.
+        return view == o;
     }
 
     @Override
@@ -70,7 +67,7 @@ public class SliderImageAdapter extends PagerAdapter{
 
             // The image URL is the server base URL followed by the item's promo_image path.
             Picasso.with(mContext).load(CommonUtilities.ServerDefaultURL + sliderBeanArrayList.get(position).getPromo_image()).into(imageView);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -82,6 +79,6 @@ public class SliderImageAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 }

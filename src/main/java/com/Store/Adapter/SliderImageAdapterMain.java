@@ -3,12 +3,10 @@ package com.Store.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.auto.Utils.CommonUtilities;
 import com.auto.crop.StickersBean;
@@ -53,9 +51,8 @@ public class SliderImageAdapterMain extends PagerAdapter{
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        // instantiateItem returns the view as the page key; the cast requires the layout root to
-        // be a LinearLayout.
-        return view == ((LinearLayout)o);
+        // instantiateItem returns the view as the page key.
+        return view == o;
     }
 
     @Override
@@ -68,7 +65,7 @@ public class SliderImageAdapterMain extends PagerAdapter{
             // The load path is the server base URL plus getPromo_image(); a position past the list
             // size throws and is only printed.
             Picasso.with(mContext).load(CommonUtilities.ServerDefaultURL + sliderBeanArrayList.get(position).getPromo_image()).into(imageView);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -79,6 +76,6 @@ public class SliderImageAdapterMain extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 }

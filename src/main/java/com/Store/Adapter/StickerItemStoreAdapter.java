@@ -32,13 +32,13 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
     Display display;
     int height,width;
     int w;
-    int Scale;
+    int columns;
 
     /**
-     * SCALE is the column count and must be non-zero. For example, a 1080 px wide screen with
-     * SCALE 2 gives 540 px cells.
+     * columns is the column count and must be non-zero. For example, a 1080 px wide screen with
+     * 2 columns gives 540 px cells.
      */
-    public StickerItemStoreAdapter(Activity activity, ArrayList<StickersBean> arrayList, String sub_id, int SCALE) {
+    public StickerItemStoreAdapter(Activity activity, ArrayList<StickersBean> arrayList, String sub_id, int columns) {
         this.activity = activity;
         this.arrayList = arrayList;
         this.sub_id = sub_id;
@@ -48,8 +48,8 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
         height = display.getHeight();
         width = display.getWidth();
         // square item size: screen width divided by the column count
-        this.w = width / SCALE ;
-        this.Scale = SCALE;
+        this.w = width / columns ;
+        this.columns = columns;
 
     }
 
@@ -74,7 +74,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
         // With two columns, positions 0, 2, 4… get 50 px on the left and positions 1, 3, 5… get 50
         // px on the right. The outer edges get 50 px and the gap between columns totals 10 + 10 =
         // 20 px.
-        if (Scale == 2){
+        if (columns == 2){
                 if ((position + 1)%2 != 0){
                     holder.ll_root.setPadding(50,30,10,30);
                 }else {

@@ -92,28 +92,16 @@ public class StickerMainCatList {
      * getStickerMainCatLists, for example 48 for "Stickers".
      */
     public static StickerMainCatBean getStickers() {
-        StickerMainCatBean stickerMainCatBean;
-
-        stickerMainCatBean = new StickerMainCatBean(48, "Stickers");
-
-        return stickerMainCatBean;
+        return new StickerMainCatBean(48, "Stickers");
     }
     public static StickerMainCatBean getTypography() {
-        StickerMainCatBean stickerMainCatBean;
-
-        stickerMainCatBean = new StickerMainCatBean(49, "Typography");
-
-        return stickerMainCatBean;
+        return new StickerMainCatBean(49, "Typography");
     }
 
 
 
     public static StickerMainCatBean getSmileys() {
-        StickerMainCatBean stickerMainCatBean;
-
-        stickerMainCatBean = new StickerMainCatBean(52, "Smileys");
-
-        return stickerMainCatBean;
+        return new StickerMainCatBean(52, "Smileys");
     }
 
 

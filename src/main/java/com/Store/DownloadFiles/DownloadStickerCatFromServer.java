@@ -41,20 +41,20 @@ public class DownloadStickerCatFromServer {
     private JSONObject responseAppData;
     private JSONArray jsonAppData;
     private AppPrefs appPref;
-    private StickerMainCatBean stickerMainCatBean1;
+    private StickerMainCatBean stickerMainCatBean;
 
     public DownloadStickerCatFromServer(Context context, StickerMainCatBean stickerMainCatBean, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
         appPref = new AppPrefs(context);
-        this.stickerMainCatBean1 = stickerMainCatBean;
+        this.stickerMainCatBean = stickerMainCatBean;
 
         // A download runs when the app count is 0 or 1 or when no rows are cached for this
         // category. Otherwise onTaskCompleted fires at once, with no onTaskStarted.
         if (appPref.getAppCount() <= 1) {
-            getFramesData(stickerMainCatBean1.getId());
-        } else if (DatabaseAdapter.getStickerCatdata(context, stickerMainCatBean1.getId()).size() <= 0) {
-            getFramesData(stickerMainCatBean1.getId());
+            getFramesData(stickerMainCatBean.getId());
+        } else if (DatabaseAdapter.getStickerCatdata(context, stickerMainCatBean.getId()).size() <= 0) {
+            getFramesData(stickerMainCatBean.getId());
         } else {
             onTaskStateListner.onTaskCompleted();
         }
@@ -158,9 +158,9 @@ public class DownloadStickerCatFromServer {
 
 
             // The old rows are removed first so that a new download does not duplicate them.
-            if (DatabaseAdapter.getStickerCatdata(context, stickerMainCatBean1.getId()).size() > 0) {
+            if (DatabaseAdapter.getStickerCatdata(context, stickerMainCatBean.getId()).size() > 0) {
                 // Delete the older data from database
-                DatabaseAdapter.deleteStickerCatdata(context, stickerMainCatBean1.getId());
+                DatabaseAdapter.deleteStickerCatdata(context, stickerMainCatBean.getId());
             }
         }
 
@@ -186,11 +186,11 @@ public class DownloadStickerCatFromServer {
                         JSONObject jsonObj = jsonArr.getJSONObject(i);
                         stmt.clearBindings();
 
-                        stmt.bindString(1, String.valueOf(stickerMainCatBean1.getId()));
+                        stmt.bindString(1, String.valueOf(stickerMainCatBean.getId()));
 
-                        stmt.bindString(2, jsonObj.getString("category_name").toString());
-                        stmt.bindString(3, jsonObj.getString("id").toString());
-                        stmt.bindString(4, jsonObj.getString("sub_category_name").toString());
+                        stmt.bindString(2, jsonObj.getString("category_name"));
+                        stmt.bindString(3, jsonObj.getString("id"));
+                        stmt.bindString(4, jsonObj.getString("sub_category_name"));
 
                         stmt.execute();
 

@@ -43,25 +43,25 @@ public class DownloadStickerCatItemFromServer {
     private AppPrefs appPref;
     private JSONObject responseAppData;
     SQLiteDatabase myDatabase;
-    ArrayList<StickersCatBean> stickerMainCatBean;
+    ArrayList<StickersCatBean> subCategories;
     private JSONArray jsonAppData;
 
     public DownloadStickerCatItemFromServer(final Context context, ArrayList<StickersCatBean> stickersCatBean, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
         appPref = new AppPrefs(this.context);
-        this.stickerMainCatBean = stickersCatBean;
+        this.subCategories = stickersCatBean;
 
         // With an app count of 1 or less, the list is always refetched. After that, the request
         // only runs when no active, undeleted rows exist for the first sub_id. Otherwise
         // onTaskCompleted fires at once, with no onTaskStarted before it.
         if (appPref.getAppCount() <= 1) {
-            getFramesData(this.stickerMainCatBean.get(0));
+            getFramesData(this.subCategories.get(0));
         } else {
-            if (DatabaseAdapter.getStickerdata(context, this.stickerMainCatBean.get(0).getSub_id()).size() > 0) {
+            if (DatabaseAdapter.getStickerdata(context, this.subCategories.get(0).getSub_id()).size() > 0) {
                 onTaskStateListner.onTaskCompleted();
             } else {
-                getFramesData(this.stickerMainCatBean.get(0));
+                getFramesData(this.subCategories.get(0));
             }
 
         }
@@ -114,7 +114,7 @@ public class DownloadStickerCatItemFromServer {
         });
         // A 30 s timeout, 1 retry and a multiplier of 1.0 allow two attempts of 30 s each, about
         // 60 s before onErrorResponse runs.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets pending requests be cancelled with RequestQueue.cancelAll(TAG).
         jsonObjRequest.setTag(TAG);
         mVolleyQueue.add(jsonObjRequest);
@@ -160,7 +160,7 @@ public class DownloadStickerCatItemFromServer {
             super.onPreExecute();
             if (DatabaseAdapter.getStickerdata(context, stickersCatBean.getSub_id()).size() > 0) {
                 // deleteStickerdata matches sub-category ids: clear each of the category's.
-                for (StickersCatBean subCategory : stickerMainCatBean) {
+                for (StickersCatBean subCategory : subCategories) {
                     DatabaseAdapter.deleteStickerdata(context, subCategory.getSub_id());
                 }
             }
@@ -172,7 +172,7 @@ public class DownloadStickerCatItemFromServer {
             String error = null;
             try {
                 // This assigns the outer class's myDatabase field.
-                myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
                 // The column order must match the StickerMaster schema, because readers in
                 // DatabaseAdapter take columns by position 0 to 11.
                 SQLiteStatement insert = myDatabase.compileStatement("INSERT INTO StickerMaster(" +
@@ -200,19 +200,19 @@ public class DownloadStickerCatItemFromServer {
                     for (int i = 0; i < jsonArr.length(); i++) {
                         obj = jsonArr.getJSONObject(i);
                         insert.clearBindings();
-                        insert.bindString(1, obj.getString("id").toString());
-                        insert.bindString(2, obj.getString("subcat_id").toString());
-                        insert.bindString(3, obj.getString("item_name").toString());
-                        insert.bindString(4, obj.getString("zip_file").toString());
-                        insert.bindString(5, obj.getString("preview_image").toString());
-                        insert.bindString(6, obj.getString("promo_image").toString());
-                        insert.bindString(7, obj.getString("isActive").toString());
-                        insert.bindString(8, obj.getString("isDeleted").toString());
-                        insert.bindString(9, obj.getString("free_paid").toString());
+                        insert.bindString(1, obj.getString("id"));
+                        insert.bindString(2, obj.getString("subcat_id"));
+                        insert.bindString(3, obj.getString("item_name"));
+                        insert.bindString(4, obj.getString("zip_file"));
+                        insert.bindString(5, obj.getString("preview_image"));
+                        insert.bindString(6, obj.getString("promo_image"));
+                        insert.bindString(7, obj.getString("isActive"));
+                        insert.bindString(8, obj.getString("isDeleted"));
+                        insert.bindString(9, obj.getString("free_paid"));
                         // cat_id comes from the requested bean, not from the JSON item.
                         insert.bindString(10, stickersCatBean.getCat_id());
-                        insert.bindString(11, obj.getString("category_name").toString());
-                        insert.bindString(12, obj.getString("sub_category_name").toString());
+                        insert.bindString(11, obj.getString("category_name"));
+                        insert.bindString(12, obj.getString("sub_category_name"));
 
 
                         insert.execute();
